@@ -1,0 +1,69 @@
+package com.app.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+import android.util.Log;
+
+import com.app.tool.Utils;
+import com.baidu.trace.LBSTraceService;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Watchdog service: every second it restarts ServiceOne and LBSTraceService if either is not
+ * running.
+ */
+public class ServiceTwo extends Service{
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        thread.start();
+
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Log.e("TAG","ServiceTwo   onStartCommand");
+        // START_STICKY asks the system to recreate this service after it is killed.
+        return Service.START_STICKY;
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    Thread thread = new Thread(new Runnable() {
+        @Override
+        public void run() {
+            Timer timer=new Timer();
+            TimerTask task=new TimerTask() {
+                @Override
+                public void run() {
+                    Log.e("TAG","ndj ServiceTwo Run: "+System.currentTimeMillis());
+
+                    boolean b=Utils.isServiceWorked(ServiceTwo.this,"com.app.service.ServiceOne");
+                    Log.v("TAG","2     "+b);
+                    if (!b){
+                        Intent intent= new Intent(ServiceTwo.this,ServiceOne.class);
+                        startService(intent);
+                    }
+                    boolean c=Utils.isServiceWorked(ServiceTwo.this,"com.baidu.trace.LBSTraceService");
+                    if (!c){
+                        Intent intent= new Intent(ServiceTwo.this,LBSTraceService.class);
+                        startService(intent);
+                        Log.e("TAG","Start LBSTraceService");
+                    }
+
+                }
+            };
+            // First run is immediate (0 ms delay), then it repeats every 1000 ms on the Timer's
+            // own thread.
+            timer.schedule(task,0l,1000l);
+        }
+    });
+}
