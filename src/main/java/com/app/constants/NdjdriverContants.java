@@ -111,7 +111,7 @@ public class NdjdriverContants {
     /**
      * 网络请求地址
      */
-    public static String PREFIX = "https://api.example/api.php?s=/";
+    public static String PREFIX = System.getProperty("api.prefix", "https://api.example/api.php?s=/");
     /**
      * Each route has the form Controller/action appended after "s=/", so it travels in the query
      * string, not the path.

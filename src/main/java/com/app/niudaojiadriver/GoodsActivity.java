@@ -112,6 +112,7 @@ public class GoodsActivity extends BaseFragment implements View.OnClickListener,
     private GoodsScreenpopuwindow goodsscreenpop;
     public static String cartypename = "全部车型";
     public static String cityname = "全城";
+    public static String cityid;
     private int page = 1;
     GeoCoder mSearch = null;    // 搜索模块
     // 跳转详情Code

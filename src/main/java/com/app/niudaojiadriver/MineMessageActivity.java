@@ -184,7 +184,7 @@ public class MineMessageActivity extends BaseActivity implements View.OnClickLis
                 tv_event.setClickable(true);
                 swipeRefreshLayout.setRefreshing(false);
                 srl_goods_no_data.setRefreshing(false);
-                list_message.onLoadMoreCompletes();
+                list_message.onLoadMoreComplete();
                 list_message.setCanLoadMore(true);
                 Log.v("text", "responseString  : " + responseString + "  statusCode  : " + statusCode);
                 // Status "1000" means success. Any other status shows the server's "info" message

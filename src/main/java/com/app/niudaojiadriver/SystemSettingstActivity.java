@@ -134,12 +134,10 @@ public class SystemSettingstActivity extends BaseActivity implements View.OnClic
 		rl_settings_provision.setOnClickListener(this);
 		
 		settingversion_text=(TextView) findViewById(R.id.settingversion_text);
-		// The version is looked up under the fixed package name "com.app.niudaojia", not the
-		// running package's name.
 		PackageManager packageManager=Application.getContext().getPackageManager();
 		PackageInfo packInfo=null;
 		try {
-			packInfo=packageManager.getPackageInfo("com.app.niudaojia",0);
+			packInfo=packageManager.getPackageInfo(Application.getContext().getPackageName(),0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -228,7 +226,7 @@ public class SystemSettingstActivity extends BaseActivity implements View.OnClic
 			startActivity(intent);
 			break;
 		case R.id.rl_settings_guide:
-			intent.setClass(SystemSettingstActivity.this, GuideActivity.class);
+			intent.setClass(SystemSettingstActivity.this, WelcomeActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.rl_settings_version:
@@ -394,7 +392,7 @@ public class SystemSettingstActivity extends BaseActivity implements View.OnClic
 		PackageManager packageManager=Application.getContext().getPackageManager();
 		PackageInfo packInfo=null;
 		try {
-			packInfo=packageManager.getPackageInfo("com.app.niudaojia",0);
+			packInfo=packageManager.getPackageInfo(Application.getContext().getPackageName(),0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

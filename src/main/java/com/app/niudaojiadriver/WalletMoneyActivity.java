@@ -60,6 +60,7 @@ public class WalletMoneyActivity extends BaseActivity implements View.OnClickLis
         titletext.setText(R.string.wallet_money);
         titlerighttext = (TextView) findViewById(R.id.titlerighttext);
         titlerighttext.setText(R.string.wallet_movemoney);
+        titlerighttext.setOnClickListener(this);
         titlebacklayout = (RelativeLayout) findViewById(R.id.titlebacklayout);
         titlebacklayout.setOnClickListener(this);
         //列表
@@ -152,6 +153,7 @@ public class WalletMoneyActivity extends BaseActivity implements View.OnClickLis
 
     private RequestParams params() {
         RequestParams params = new RequestParams();
+        params.put("page", page);
         return params;
     }
 

@@ -46,13 +46,13 @@ public class ServiceTwo extends Service{
                 public void run() {
                     Log.e("TAG","ndj ServiceTwo Run: "+System.currentTimeMillis());
 
-                    boolean b=Utils.isServiceWorked(ServiceTwo.this,"com.app.service.ServiceOne");
+                    boolean b=Utils.isServiceWork(ServiceTwo.this,"com.app.service.ServiceOne");
                     Log.v("TAG","2     "+b);
                     if (!b){
                         Intent intent= new Intent(ServiceTwo.this,ServiceOne.class);
                         startService(intent);
                     }
-                    boolean c=Utils.isServiceWorked(ServiceTwo.this,"com.baidu.trace.LBSTraceService");
+                    boolean c=Utils.isServiceWork(ServiceTwo.this,"com.baidu.trace.LBSTraceService");
                     if (!c){
                         Intent intent= new Intent(ServiceTwo.this,LBSTraceService.class);
                         startService(intent);

@@ -1,0 +1,56 @@
+package com.app.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+import android.util.Log;
+
+import com.app.tool.Utils;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Watchdog service, the twin of ServiceTwo: every second it restarts ServiceTwo if it is not
+ * running.
+ */
+public class ServiceOne extends Service {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        thread.start();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Log.e("TAG", "ServiceOne   onStartCommand");
+        return Service.START_STICKY;
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    Thread thread = new Thread(new Runnable() {
+        @Override
+        public void run() {
+            Timer timer = new Timer();
+            TimerTask task = new TimerTask() {
+                @Override
+                public void run() {
+                    Log.e("TAG", "ndj ServiceOne Run: " + System.currentTimeMillis());
+                    boolean b = Utils.isServiceWork(ServiceOne.this, "com.app.service.ServiceTwo");
+                    Log.v("TAG", "1     " + b);
+                    if (!b) {
+                        Intent intent = new Intent(ServiceOne.this, ServiceTwo.class);
+                        startService(intent);
+                    }
+                }
+            };
+            timer.schedule(task, 0l, 1000l);
+        }
+    });
+}

@@ -1,0 +1,17 @@
+package com.baidu.mapapi.map;
+
+/**
+ * Stand-in for the Baidu map SDK's BitmapDescriptor: names the drawable resource of an icon.
+ */
+public class BitmapDescriptor {
+
+    private final int resId;
+
+    BitmapDescriptor(int resId) {
+        this.resId = resId;
+    }
+
+    public int getResId() {
+        return resId;
+    }
+}

@@ -1,0 +1,9 @@
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+/**
+ * Stand-in for the Baidu search SDK's TransitRouteResult: only named by the app's listener.
+ */
+public class TransitRouteResult extends SearchResult {
+}

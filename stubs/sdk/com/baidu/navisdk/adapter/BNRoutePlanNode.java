@@ -1,0 +1,28 @@
+package com.baidu.navisdk.adapter;
+
+import java.io.Serializable;
+
+/**
+ * Stand-in for the Baidu navigation SDK's BNRoutePlanNode: a named point of a navigation route.
+ */
+public class BNRoutePlanNode implements Serializable {
+
+    public enum CoordinateType {
+        WGS84, GCJ02, BD09_MC, BD09LL
+    }
+
+    private final double longitude;
+    private final double latitude;
+    private final String name;
+    private final String description;
+    private final CoordinateType coordinateType;
+
+    public BNRoutePlanNode(double longitude, double latitude, String name, String description,
+            CoordinateType coordinateType) {
+        this.longitude = longitude;
+        this.latitude = latitude;
+        this.name = name;
+        this.description = description;
+        this.coordinateType = coordinateType;
+    }
+}
