@@ -1,12 +1,16 @@
 /*
  * Stand-in for the app's HTTP backend (api.php?s=/Controller/action, see NdjdriverContants), which
- * can't be had. A small in-memory server on the JDK's HttpServer and Gson: routes on the `s` query
- * parameter, takes GET and form POST, answers every call with HTTP 200 and
- * {"status","info","data"} in the shapes the app's beans parse. It keeps accounts and tokens, SMS
- * codes (the SMS gateway is stdout), cities, goods, offers and orders, messages, wallet,
- * certification, the current version and uploaded images (served back under /img/). Seed data:
- * /apiseed.json on the classpath. The shipper's and operator's acts (choose a driver, pickup,
- * settle, review a certification ...) are the public methods below; they have no HTTP endpoint.
+ * can't be had. A small in-memory server (JDK and Gson only): routes on the `s` query parameter,
+ * takes GET and form POST, answers every call with HTTP 200 and {"status","info","data"} in the
+ * shapes the app's beans parse. It keeps accounts and tokens, SMS codes (the SMS gateway is
+ * stdout), cities, goods, offers and orders, messages, wallet, certification, the current version
+ * and uploaded images (served back under /img/). Seed data: /apiseed.json on the classpath. The
+ * shipper's and operator's acts (choose a driver, pickup, settle, review a certification ...) are
+ * the public methods below; they have no HTTP endpoint.
+ *
+ * HTTP is a few lines on a ServerSocket rather than com.sun.net.httpserver: HttpCilent does
+ * client.addHeader("", ""), so every request carries a nameless ": " header line, which the JDK's
+ * HttpServer answers with 400. Here such a line is skipped, as common web servers do.
  */
 package com.app.stub;
 
@@ -15,16 +19,17 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -134,6 +139,7 @@ public class ApiServer {
 
     /** A refusal: any status but 1000, with the user-facing info. */
     static class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final String status;
         Object data = new LinkedHashMap<String, Object>();
 
@@ -162,7 +168,7 @@ public class ApiServer {
     private long clockOffset;
     private int nextId = 20000;
 
-    private HttpServer http;
+    private ServerSocket socket;
     private ExecutorService executor;
 
     // ---- start / stop ----
@@ -172,7 +178,7 @@ public class ApiServer {
         ApiServer server = new ApiServer();
         server.load();
         try {
-            server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            server.socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         } catch (IOException e) {
             throw new IllegalStateException("cannot listen on port " + port, e);
         }
@@ -181,14 +187,12 @@ public class ApiServer {
             t.setDaemon(true);
             return t;
         });
-        server.http.setExecutor(server.executor);
-        server.http.createContext("/", server::handle);
-        server.http.start();
+        server.executor.execute(server::accept);
         return server;
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return socket.getLocalPort();
     }
 
     /** The exact string for NdjdriverContants.PREFIX: routes ("User/getUserInfo") are appended to it. */
@@ -201,15 +205,19 @@ public class ApiServer {
     }
 
     public void stop() {
-        http.stop(0);
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+        }
         executor.shutdownNow();
     }
 
     /** Runs the stand-in on the given port (default 8080) until killed. */
-    public static void main(String[] args) {
+    public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         ApiServer server = start(port);
         System.out.println("API stand-in listening; api.prefix=" + server.prefix());
+        Thread.currentThread().join(); // serve until killed
     }
 
     private void load() {
@@ -380,9 +388,40 @@ public class ApiServer {
 
     // ---- HTTP ----
 
-    private void handle(HttpExchange ex) throws IOException {
-        try {
-            String path = ex.getRequestURI().getPath();
+    private void accept() {
+        while (!socket.isClosed()) {
+            try {
+                Socket client = socket.accept();
+                executor.execute(() -> serve(client));
+            } catch (IOException | RuntimeException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    /** One request per connection: request line, headers, Content-Length body; answered with Connection: close. */
+    private void serve(Socket client) {
+        try (Socket c = client) {
+            c.setSoTimeout(10000);
+            InputStream in = new BufferedInputStream(c.getInputStream());
+            OutputStream out = c.getOutputStream();
+            String[] request = line(in).split(" ");
+            if (request.length < 2) return;
+            int length = 0;
+            for (String h = line(in); !h.isEmpty(); h = line(in)) {
+                int colon = h.indexOf(':');
+                if (colon <= 0) continue; // the nameless ": " line loopj sends
+                String name = h.substring(0, colon).trim(), value = h.substring(colon + 1).trim();
+                if (name.equalsIgnoreCase("Content-Length")) length = Integer.parseInt(value);
+                if (name.equalsIgnoreCase("Expect") && value.equalsIgnoreCase("100-continue")) {
+                    out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                    out.flush();
+                }
+            }
+            String body = new String(in.readNBytes(length), StandardCharsets.ISO_8859_1);
+            String target = request[1];
+            int q = target.indexOf('?');
+            String path = q < 0 ? target : target.substring(0, q);
             if (path.startsWith("/img/")) {
                 byte[] img;
                 String type;
@@ -390,24 +429,16 @@ public class ApiServer {
                     img = images.get(path.substring(5));
                     type = imageTypes.get(path.substring(5));
                 }
-                if (img == null) {
-                    ex.sendResponseHeaders(404, -1);
-                } else {
-                    ex.getResponseHeaders().set("Content-Type", type);
-                    ex.sendResponseHeaders(200, img.length);
-                    ex.getResponseBody().write(img);
-                }
+                respond(out, img == null ? 404 : 200, type, img == null ? new byte[0] : img);
                 return;
             }
             if (!path.endsWith("/api.php")) {
-                ex.sendResponseHeaders(404, -1);
+                respond(out, 404, "text/plain", new byte[0]);
                 return;
             }
             Map<String, String> p = new HashMap<>();
-            parseForm(ex.getRequestURI().getRawQuery(), p);
-            if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
-                parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1), p);
-            }
+            parseForm(q < 0 ? "" : target.substring(q + 1), p);
+            if ("POST".equalsIgnoreCase(request[0])) parseForm(body, p);
             String route = p.getOrDefault("s", "");
             while (route.startsWith("/")) route = route.substring(1);
             Map<String, Object> reply;
@@ -416,23 +447,32 @@ public class ApiServer {
                     reply = reply("1000", route(route, p), null);
                 } catch (Fail f) {
                     reply = reply(f.status, f.getMessage(), f.data);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    reply = reply("8888", "服务器错误", new LinkedHashMap<>());
                 }
             }
-            System.out.println("[api] " + ex.getRequestMethod() + " " + route + " -> " + reply.get("status"));
-            byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            byte[] body = gson.toJson(reply("8888", "服务器错误", new LinkedHashMap<>())).getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-        } finally {
-            ex.close();
+            System.out.println("[api] " + request[0] + " " + route + " -> " + reply.get("status"));
+            respond(out, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException | RuntimeException e) {
+            // the client went away or sent no proper request; nothing to answer
         }
+    }
+
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+            if (c != '\r') b.write(c);
+        }
+        return b.toString(StandardCharsets.ISO_8859_1);
+    }
+
+    private static void respond(OutputStream out, int code, String type, byte[] body) throws IOException {
+        String head = "HTTP/1.1 " + code + (code == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type
+                + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+        out.flush();
     }
 
     private static void parseForm(String s, Map<String, String> into) {
@@ -1153,12 +1193,21 @@ public class ApiServer {
         } catch (IllegalArgumentException e) {
             return null;
         }
-        if (bytes.length == 0) return null;
+        if (!isImage(bytes)) return null;
         String type = value.substring(5, comma);
         String name = id() + "." + type.substring(6);
         images.put(name, bytes);
         imageTypes.put(name, type);
         return baseUrl() + "/img/" + name;
+    }
+
+    /** PNG, JPEG, GIF, BMP or WebP by their first bytes. */
+    private static boolean isImage(byte[] b) {
+        return b.length > 8 && (b[0] == (byte) 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G'
+                || b[0] == (byte) 0xFF && b[1] == (byte) 0xD8
+                || b[0] == 'G' && b[1] == 'I' && b[2] == 'F'
+                || b[0] == 'B' && b[1] == 'M'
+                || b[0] == 'R' && b[1] == 'I' && b[2] == 'F' && b[3] == 'F');
     }
 
     private void sms(String mobile, String text, String code) {

@@ -307,7 +307,7 @@ public class CertificationOneFragment extends Fragment implements View.OnClickLi
                 sex.popup.setAnimationStyle(R.style.mypopwindow_anim_style);
                 // Anchored to a view looked up in the activity, not in this fragment's layout, so
                 // the host layout must contain carone_main.
-                sex.popup.showAtLocation(getActivity().findViewById(R.id.carone_main),
+                sex.popup.showAtLocation((View) getActivity().findViewById(R.id.carone_main),
                         Gravity.BOTTOM, 0, 0);
                 break;
 
@@ -318,7 +318,7 @@ public class CertificationOneFragment extends Fragment implements View.OnClickLi
                 sex = new Sex(getActivity(), provincelist, 4, text_carprovince,
                         CarCertificationActivity.carid_province);
                 sex.popup.setAnimationStyle(R.style.mypopwindow_anim_style);
-                sex.popup.showAtLocation(getActivity().findViewById(R.id.carone_main),
+                sex.popup.showAtLocation((View) getActivity().findViewById(R.id.carone_main),
                         Gravity.BOTTOM, 0, 0);
                 break;
 

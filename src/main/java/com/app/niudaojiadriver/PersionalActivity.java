@@ -291,7 +291,7 @@ public class PersionalActivity extends BaseActivity implements View.OnClickListe
 			 // tv_sex.
 			 sex_item = new Sex(this, sex_list,1,tv_sex);
 			 sex_item.popup.setAnimationStyle(R.style.mypopwindow_anim_style);
-			 sex_item.popup.showAtLocation(findViewById(R.id.menu),
+			 sex_item.popup.showAtLocation((View) findViewById(R.id.menu),
 			 Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.rl_age:
@@ -304,7 +304,7 @@ public class PersionalActivity extends BaseActivity implements View.OnClickListe
 			 sex_item = new Sex(this,age_list,2,tv_age);
 			 sex_item.popup.setAnimationStyle(R.style.mypopwindow_anim_style);
 			 sex_item.popup
-			 .showAtLocation(findViewById(R.id.menu),
+			 .showAtLocation((View) findViewById(R.id.menu),
 			 Gravity.BOTTOM, 0, 0);
 			break;
 		default:

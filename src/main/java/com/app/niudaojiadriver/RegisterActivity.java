@@ -347,7 +347,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		int statusBarHeight=frame.top;
 		// Dims the activity window. poponDismissListener restores alpha to 1.0.
 		backgroundAlpha(0.5f);
-		popu.dialog.showAtLocation(findViewById(R.id.registermain), 0,0,-statusBarHeight);
+		popu.dialog.showAtLocation((View) findViewById(R.id.registermain), 0,0,-statusBarHeight);
 	}
 
 	/**
