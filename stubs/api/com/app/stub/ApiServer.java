@@ -348,6 +348,15 @@ public class ApiServer {
     }
 
     /** Moves the server's clock forward (SMS resend window, code expiry, timestamps). */
+    /** Forgets every change and reloads the seed (tests share one server, PREFIX being read once). */
+    public synchronized void reset() {
+        cities.clear(); shippers.clear(); users.clear(); goods.clear(); orders.clear(); messages.clear();
+        accounts.clear(); sessions.clear(); smsCodes.clear(); lastSms.clear(); images.clear(); imageTypes.clear();
+        clockOffset = 0;
+        nextId = 20000;
+        load();
+    }
+
     public synchronized void advanceClock(long seconds) {
         clockOffset += seconds;
     }

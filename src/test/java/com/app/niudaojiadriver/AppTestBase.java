@@ -1,0 +1,107 @@
+package com.app.niudaojiadriver;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.constants.NdjdriverContants;
+import com.app.stub.ApiServer;
+import com.app.tool.SharedPreferencesUtil;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Shared set-up for the app's tests: one API stand-in per test JVM (PREFIX is read once), its
+ * state reloaded from the seed before each test, and helpers to wait for loopj's replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    /** The seeded demo driver (certified) and an uncertified one. */
+    protected static final String DRIVER = "13800000000";
+    protected static final String NEW_DRIVER = "13900000000";
+    protected static final String PASSWORD = "123456";
+
+    protected static ApiServer server;
+
+    @Before
+    public void setUpServer() {
+        if (server == null) {
+            server = ApiServer.start(0);
+            System.setProperty("api.prefix", server.prefix());
+        }
+        server.reset();
+        LocationClient.setFix(null);
+    }
+
+    /** Idles the main looper until the condition holds (loopj answers on a pool thread). */
+    protected static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met in time");
+    }
+
+    /** Gives the location stand-in a fix. */
+    protected static void giveFix(String city, String cityCode, double lat, double lng) {
+        BDLocation location = new BDLocation();
+        location.setCity(city);
+        location.setCityCode(cityCode);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        LocationClient.setFix(location);
+    }
+
+    /** A stored preference as the app reads it. */
+    protected static String pref(String key) {
+        return SharedPreferencesUtil.getData(RuntimeEnvironment.getApplication(), key, "").toString();
+    }
+
+    /** The next activity the given one started, or fails. */
+    protected static Intent nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent == null) {
+            fail("no activity started");
+        }
+        return intent;
+    }
+
+    /** Finds the first view under root showing exactly this text. */
+    protected static View findByText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
