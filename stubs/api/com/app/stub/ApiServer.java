@@ -347,7 +347,6 @@ public class ApiServer {
         versionForce = force ? "1" : "0";
     }
 
-    /** Moves the server's clock forward (SMS resend window, code expiry, timestamps). */
     /** Forgets every change and reloads the seed (tests share one server, PREFIX being read once). */
     public synchronized void reset() {
         cities.clear(); shippers.clear(); users.clear(); goods.clear(); orders.clear(); messages.clear();
@@ -357,6 +356,7 @@ public class ApiServer {
         load();
     }
 
+    /** Moves the server's clock forward (SMS resend window, code expiry, timestamps). */
     public synchronized void advanceClock(long seconds) {
         clockOffset += seconds;
     }

@@ -639,7 +639,10 @@ public class GoodsActivity extends BaseFragment implements View.OnClickListener,
         SharedPreferencesUtil.saveData(getActivity(), NdjdriverContants.SITE_LNG, lng);
         Gson gson = new Gson();
         locationjson = gson.toJson(locationbean);
+        arraylist = new ArrayList();
+        page = 1;
         service();
+        regionservice();
     }
 
     @Override
@@ -797,12 +800,9 @@ public class GoodsActivity extends BaseFragment implements View.OnClickListener,
                         citycod = data.getStringExtra("citycode");
                         tv_current_city.setText(city);
                     }
-                    // The district list is requested from locationbean's city code, which is only
-                    // updated once the geocode result comes back.
-                    regionservice();
                     // The city name is passed as both city and address to get coordinates for the
                     // chosen city. The reply arrives in onGetGeoCodeResult, which saves it and
-                    // reloads the goods list.
+                    // reloads the goods and district lists.
                     mSearch.geocode(new GeoCodeOption().city(city).address(city));
                     break;
                 default:

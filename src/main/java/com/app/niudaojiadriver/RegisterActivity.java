@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		init();
 
 		// Built after init() so the views exist. The dismiss listener puts the window alpha back
-		// after showdialog() has dimmed it.
+		// after showdialog() has dimmed it and closes the screen.
 		popu=new Registersuccess_popu(RegisterActivity.this);
 		popu.dialog.setOnDismissListener(new poponDismissListener());
 	}
@@ -257,11 +257,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				Log.v("text","content   "+responseString);
 				// Status "1000" means success. The number read from the field is saved under
-				// MOBILE.
+				// MOBILE, then the success popup shows.
 				if(Utils.httpinfo(responseString).get("status").equals("1000")){
 					ToastUtils.showShort("注册成功");
 					SharedPreferencesUtil.saveData(RegisterActivity.this, NdjdriverContants.MOBILE,registedit_phone.getText().toString().trim());
-					finish();
+					showdialog();
 				}else{
 					ToastUtils.showShort(Utils.httpinfo(responseString).get("info"));
 				}
@@ -372,6 +372,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		public void onDismiss()
 		{
 			backgroundAlpha(1.0f);// 弹窗关闭后恢复背景透明度
+			finish();
 		}
 
 	}

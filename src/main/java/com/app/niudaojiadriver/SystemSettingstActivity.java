@@ -101,6 +101,7 @@ public class SystemSettingstActivity extends BaseActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_system_settings);
+		systemSettingstActivity=this;
 		init();
 	}
 

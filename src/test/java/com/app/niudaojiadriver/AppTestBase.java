@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 public abstract class AppTestBase {
     /** The seeded demo driver (certified) and an uncertified one. */
     protected static final String DRIVER = "13800000000";
-    protected static final String NEW_DRIVER = "13900000000";
+    protected static final String NEW_DRIVER = "13800000001";
     protected static final String PASSWORD = "123456";
 
     protected static ApiServer server;
