@@ -391,9 +391,11 @@ public class GoodsActivity extends BaseFragment implements View.OnClickListener,
      */
     private RequestParams params() {
         // istypr is public and static and is cleared in both response callbacks. While it is set,
-        // each request first drops the loaded rows so the next result replaces the list.
+        // each request first drops the loaded rows and asks page 1, so the next result replaces
+        // the list.
         if (istypr) {
             arraylist = new ArrayList();
+            page = 1;
         }
         Gson gson = new Gson();
         RequestParams params = new RequestParams();
