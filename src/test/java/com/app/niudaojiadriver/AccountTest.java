@@ -230,10 +230,6 @@ public class AccountTest extends AppTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** A form POST to the API as another phone would send it. */
     private static String post(String route, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.prefix() + route).openConnection();

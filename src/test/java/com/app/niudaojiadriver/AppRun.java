@@ -49,8 +49,4 @@ public class AppRun extends AppTestBase {
                     + " | " + text(row, R.id.tv_car_type));
         }
     }
-
-    private static CharSequence text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText();
-    }
 }

@@ -8,9 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.constants.NdjdriverContants;
 import com.app.stub.ApiServer;
 import com.app.tool.SharedPreferencesUtil;
 import com.baidu.location.BDLocation;
@@ -18,7 +19,6 @@ import com.baidu.location.LocationClient;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -103,5 +103,26 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Types the driver's mobile and the seeded password on the login screen, taps 登录 and waits for it to close. */
+    protected static void logIn(LoginActivity login, String mobile) {
+        ((EditText) login.findViewById(R.id.loginuseredit)).setText(mobile);
+        ((EditText) login.findViewById(R.id.loginedit_password)).setText(PASSWORD);
+        login.findViewById(R.id.loginleyout_sure).performClick();
+        waitUntil(login::isFinishing);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Data rows of a CustomListView, which adds a header and a footer of its own. */
+    protected static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 }

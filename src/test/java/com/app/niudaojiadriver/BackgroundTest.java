@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Log;
-import android.widget.EditText;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -231,11 +230,7 @@ public class BackgroundTest extends AppTestBase {
     /** Logs the demo driver in on LoginActivity, opened over MainActivity. */
     private static void login(ActivityController<MainActivity> main) {
         main.pause();
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.loginuseredit)).setText(DRIVER);
-        ((EditText) login.findViewById(R.id.loginedit_password)).setText(PASSWORD);
-        login.findViewById(R.id.loginleyout_sure).performClick();
-        waitUntil(login::isFinishing);
+        logIn(Robolectric.setupActivity(LoginActivity.class), DRIVER);
         main.resume();
     }
 }

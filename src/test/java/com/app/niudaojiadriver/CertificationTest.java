@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.app.constants.NdjdriverContants;
 import com.app.stub.ApiServer;
@@ -192,11 +191,7 @@ public class CertificationTest extends AppTestBase {
 
     /** Logs in through the login screen (MainActivity must exist). */
     private static void login(String mobile) {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.loginuseredit)).setText(mobile);
-        ((EditText) login.findViewById(R.id.loginedit_password)).setText(PASSWORD);
-        login.findViewById(R.id.loginleyout_sure).performClick();
-        waitUntil(login::isFinishing);
+        logIn(Robolectric.setupActivity(LoginActivity.class), mobile);
         assertEquals("1", pref(NdjdriverContants.ISLOGIN));
     }
 
@@ -218,9 +213,5 @@ public class CertificationTest extends AppTestBase {
         File file = File.createTempFile("photo", ".png");
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
         return file;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,8 @@
 package com.app.niudaojiadriver;
 
+import static com.app.niudaojiadriver.GoodsTest.pick;
+import static com.app.niudaojiadriver.GoodsTest.relayout;
+import static com.app.niudaojiadriver.GoodsTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,13 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.app.bean.CityBean;
 import com.app.custom.CustomListView;
-import com.app.custom.Goodslistpopupwindow;
 import com.app.tool.CharacterParser;
 import com.app.tool.CityComparator;
 import com.google.gson.JsonObject;
@@ -188,34 +189,5 @@ public class GoodsRulesTest extends AppTestBase {
             pages.add(params.get("page"));
         }
         return pages;
-    }
-
-    private static void pick(String name) {
-        ListView popup = (ListView) Goodslistpopupwindow.downmenu.getContentView().findViewById(R.id.goodslistpopulistview);
-        for (int i = 0; i < popup.getAdapter().getCount(); i++) {
-            View item = popup.getAdapter().getView(i, null, popup);
-            if (findByText(item, name) != null) {
-                popup.performItemClick(item, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no " + name + " in the popup");
-    }
-
-    private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
-        relayout(list);
-    }
-
-    private static void relayout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
-        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Rows of goods: the list adds a header and a footer of its own. */
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 }

@@ -15,10 +15,8 @@ import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.app.constants.NdjdriverContants;
 import com.app.custom.GoodsScreenpopuwindow;
@@ -254,11 +252,7 @@ public class GoodsTest extends AppTestBase {
     }
 
     private static void login(String mobile) {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.loginuseredit)).setText(mobile);
-        ((EditText) login.findViewById(R.id.loginedit_password)).setText(PASSWORD);
-        login.findViewById(R.id.loginleyout_sure).performClick();
-        waitUntil(() -> "1".equals(pref(NdjdriverContants.ISLOGIN)));
+        logIn(Robolectric.setupActivity(LoginActivity.class), mobile);
     }
 
     /** A city saved by an earlier run. */
@@ -278,7 +272,7 @@ public class GoodsTest extends AppTestBase {
     }
 
     /** Taps the row with this name in the open list popup. */
-    private static void pick(String name) {
+    static void pick(String name) {
         ListView popup = (ListView) Goodslistpopupwindow.downmenu.getContentView().findViewById(R.id.goodslistpopulistview);
         for (int i = 0; i < popup.getAdapter().getCount(); i++) {
             View item = popup.getAdapter().getView(i, null, popup);
@@ -297,21 +291,16 @@ public class GoodsTest extends AppTestBase {
         listener.onRefresh();
     }
 
-    private static void scrollToEnd(ListView list) {
+    static void scrollToEnd(ListView list) {
         list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
         relayout(list);
     }
 
-    private static void relayout(View view) {
+    static void relayout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
         view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Rows of goods: the list adds a header and a footer of its own. */
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static View row(ListView list, int index) {
@@ -320,13 +309,5 @@ public class GoodsTest extends AppTestBase {
 
     private static View cityRow(ListView list, int index) {
         return list.getAdapter().getView(index, null, list);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -25,7 +25,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.app.constants.NdjdriverContants;
 import com.app.wheel.widget.views.WheelView;
@@ -275,11 +274,7 @@ public class MineTest extends AppTestBase {
     /** Logs the demo driver in through the head row's LoginActivity, then comes back to Mine. */
     private void logIn(MineActivity mine) {
         mine.getView().findViewById(R.id.ll_login).performClick();
-        LoginActivity login = start(LoginActivity.class, main.get());
-        ((EditText) login.findViewById(R.id.loginuseredit)).setText(DRIVER);
-        ((EditText) login.findViewById(R.id.loginedit_password)).setText(PASSWORD);
-        login.findViewById(R.id.loginleyout_sure).performClick();
-        waitUntil(login::isFinishing);
+        logIn(start(LoginActivity.class, main.get()), DRIVER);
         main.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -314,10 +309,6 @@ public class MineTest extends AppTestBase {
     }
 
     /** Data rows of a list with header and footer rows. */
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
     /** The pull-to-refresh gesture's end: SwipeRefreshLayout calls its listener. */
     private static void refresh(SwipeRefreshLayout layout) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -371,9 +362,5 @@ public class MineTest extends AppTestBase {
     private static void writePng(File file) throws Exception {
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(150, 150, BufferedImage.TYPE_INT_RGB), "png", file);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

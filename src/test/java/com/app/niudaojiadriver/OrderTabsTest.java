@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -204,11 +203,7 @@ public class OrderTabsTest extends AppTestBase {
     /** Logs the demo driver in on LoginActivity, opened over MainActivity. */
     private void login(ActivityController<MainActivity> main) {
         main.pause();
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.loginuseredit)).setText(DRIVER);
-        ((EditText) login.findViewById(R.id.loginedit_password)).setText(PASSWORD);
-        login.findViewById(R.id.loginleyout_sure).performClick();
-        waitUntil(login::isFinishing);
+        logIn(Robolectric.setupActivity(LoginActivity.class), DRIVER);
         main.resume();
     }
 
@@ -231,10 +226,6 @@ public class OrderTabsTest extends AppTestBase {
         return (ListView) page(i).findViewById(LISTS[i]);
     }
 
-    private static int rows(ListView lv) {
-        return lv.getAdapter() == null ? 0 : lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
-
     private static View row(ListView lv, int i) {
         return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
     }
@@ -246,10 +237,6 @@ public class OrderTabsTest extends AppTestBase {
         if (button != 0) {
             assertEquals(label, text(row, button));
         }
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /**

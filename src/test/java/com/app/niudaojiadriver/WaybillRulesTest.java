@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,11 +78,7 @@ public class WaybillRulesTest extends AppTestBase {
     /** Logs the driver in through LoginActivity over MainActivity. */
     private static void login(String mobile) {
         Robolectric.buildActivity(MainActivity.class).setup();
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.loginuseredit)).setText(mobile);
-        ((EditText) login.findViewById(R.id.loginedit_password)).setText(PASSWORD);
-        login.findViewById(R.id.loginleyout_sure).performClick();
-        waitUntil(login::isFinishing);
+        logIn(Robolectric.setupActivity(LoginActivity.class), mobile);
     }
 
     /** The quote screen with the extras the details put. */
@@ -124,9 +119,5 @@ public class WaybillRulesTest extends AppTestBase {
             assertNotNull(text, findByText(dialog.getWindow().getDecorView(), action));
             dialog.dismiss();
         }
-    }
-
-    private static String text(WaybillDetailsActivity details, int id) {
-        return ((TextView) details.findViewById(id)).getText().toString();
     }
 }

@@ -18,7 +18,6 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.google.gson.Gson;
@@ -208,13 +207,6 @@ public class WaybillTest extends AppTestBase {
         main.restart().resume();
     }
 
-    private static void logIn(LoginActivity login, String mobile) {
-        ((EditText) login.findViewById(R.id.loginuseredit)).setText(mobile);
-        ((EditText) login.findViewById(R.id.loginedit_password)).setText(PASSWORD);
-        login.findViewById(R.id.loginleyout_sure).performClick();
-        waitUntil(login::isFinishing);
-    }
-
     /** Taps the row of this goods on the 货源 tab and opens the details it starts. */
     private WaybillDetailsActivity fromGoodsRow(String goodId) {
         GoodsActivity goods = (GoodsActivity) main.get().getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
@@ -308,13 +300,5 @@ public class WaybillTest extends AppTestBase {
         String url = intent.getData().toString();
         assertTrue(url, url.contains("origin=latlng:" + from + "|"));
         assertTrue(url, url.contains("destination=latlng:" + to + "|"));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
