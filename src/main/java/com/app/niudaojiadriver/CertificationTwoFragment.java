@@ -203,7 +203,7 @@ public class CertificationTwoFragment extends Fragment implements View.OnClickLi
                     return;
                 }
                 if(!image2){
-                    ToastUtils.showShort("未上传机动车行驶证");
+                    ToastUtils.showShort("未上传驾驶证");
                     return;
                 }
                 if(!image3){

@@ -661,7 +661,8 @@ public class GoodsActivity extends BaseFragment implements View.OnClickListener,
 
         }
         // The first resume is skipped because init() has already started locating, and the list
-        // loads after the fix. Later resumes reload from page 1 to pick up changed filters.
+        // loads after the fix; so is the resume after a picked city, whose list loads from
+        // onGetGeoCodeResult. Later resumes reload from page 1 to pick up changed filters.
         if (isFirstInMain) {
             arraylist = new ArrayList();
             page = 1;
@@ -806,6 +807,7 @@ public class GoodsActivity extends BaseFragment implements View.OnClickListener,
                     // chosen city. The reply arrives in onGetGeoCodeResult, which saves it and
                     // reloads the goods and district lists.
                     mSearch.geocode(new GeoCodeOption().city(city).address(city));
+                    isFirstInMain = false;
                     break;
                 default:
                     break;

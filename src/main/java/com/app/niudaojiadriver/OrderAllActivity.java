@@ -158,7 +158,7 @@ public class OrderAllActivity extends TextFragment {
         });
         popupImage = new PopupWindow(imgEntryView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         menu = (RelativeLayout) newsLayout.findViewById(R.id.menu);
-        service();
+        reFresh();
     }
 
     /**

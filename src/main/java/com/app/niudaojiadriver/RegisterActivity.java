@@ -314,10 +314,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					Gson gson= new Gson();
 					Type objectType = new TypeToken<HeadBean<RegMobileCodBean>>(){}.getType();
 					HeadBean<RegMobileCodBean> beans=gson.fromJson(responseString,objectType);
-					// Status "1005" carries the seconds to wait in the response data. That value
-					// is stored in i, so no countdown starts, but i is no longer 60 and the send
-					// button stays disabled until a ClassCut run resets it.
+					// Status "1005" carries the seconds to wait in the response data; the
+					// countdown starts from that value.
 					i=beans.getData().getRetime();
+					new Thread(new ClassCut()).start();
 					ToastUtils.showShort("请在"+beans.getData().getRetime()+"秒后重试");
 				}else{
 					ToastUtils.showShort(Utils.httpinfo(responseString).get("info"));

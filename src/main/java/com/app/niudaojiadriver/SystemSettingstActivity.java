@@ -268,6 +268,11 @@ public class SystemSettingstActivity extends BaseActivity implements View.OnClic
                     .withTitle(getString(R.string.shared_title)).withText(getString(R.string.shared_text)).withMedia(image).withTargetUrl(url)
                     .share();
 			break;
+		case R.id.ll_fenxiang_tencent_weibo:
+			new ShareAction(SystemSettingstActivity.this).setPlatform(SHARE_MEDIA.TENCENT).setCallback(umShareListener)
+                    .withTitle(getString(R.string.shared_title)).withText(getString(R.string.shared_text)).withMedia(image).withTargetUrl(url)
+                    .share();
+			break;
 		default:
 			break;
 		}

@@ -84,9 +84,12 @@ public class AccountRulesTest extends AppTestBase {
         // the screen opened again within 60 s: the server's wait
         server.advanceClock(20);
         RegisterActivity again = Robolectric.setupActivity(RegisterActivity.class);
+        TextView sendAgain = (TextView) again.findViewById(R.id.registtext_sendnumer);
         type(again, R.id.registedit_phone, UNREGISTERED);
-        int wait = seconds(tapForToast(again.findViewById(R.id.registtext_sendnumer)), "请在(\\d+)秒后重试");
+        int wait = seconds(tapForToast(sendAgain), "请在(\\d+)秒后重试");
         assertTrue("retime " + wait, wait > 30 && wait <= 40);
+        waitUntil(() -> sendAgain.getText().toString().matches("\\d+秒后重发"));
+        assertTrue(seconds(sendAgain.getText().toString(), "(\\d+)秒后重发") <= wait);
         server.advanceClock(41);
         RegisterActivity later = Robolectric.setupActivity(RegisterActivity.class);
         type(later, R.id.registedit_phone, UNREGISTERED);

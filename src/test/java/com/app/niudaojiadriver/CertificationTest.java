@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -83,6 +84,8 @@ public class CertificationTest extends AppTestBase {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.copy(photo.toPath(), MediaProvider.files.get(output).toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(car).receiveResult(camera, Activity.RESULT_OK, null);
+        car.findViewById(R.id.rl_sure).performClick();                  // 驾驶证 still missing
+        assertEquals("未上传驾驶证", ShadowToast.getTextOfLatestToast());
         File picture = picture(120, 80);
         int[] slots = {R.id.ll_jiashizheng, R.id.ll_shouchishenfenzheng, R.id.ll_chetouzhao};
         for (int slot : slots) {

@@ -151,6 +151,11 @@ public class GoodsTest extends AppTestBase {
         CheckBox follow = (CheckBox) screen.findViewById(R.id.goodspopgenche_check);
         CheckBox receipt = (CheckBox) screen.findViewById(R.id.goodspophuidan_check);
         CheckBox none = (CheckBox) screen.findViewById(R.id.goodspopnull_check);
+        // a tap on the preset 全部 leaves it ticked
+        all.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        all.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(all.isChecked());
         follow.performClick();
         receipt.performClick();
         assertTrue(follow.isChecked() && receipt.isChecked());
@@ -175,13 +180,15 @@ public class GoodsTest extends AppTestBase {
     public void pickedCityIsGeocodedAndListed() {
         giveFix("北京", "131", 39.915, 116.404);
         GeoCoder.addPlace("上海", 31.230, 121.473);
-        MainActivity main = startMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ListView list = (ListView) main.findViewById(R.id.goods_listview);
         waitUntil(() -> rows(list) == 10);
         main.findViewById(R.id.goodscity_layout).performClick();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CityActivity.class.getName(), request.intent.getComponent().getClassName());
 
+        controller.pause();
         CityActivity city = Robolectric.buildActivity(CityActivity.class, request.intent).setup().get();
         ListView cities = (ListView) city.findViewById(R.id.citylist);
         waitUntil(() -> cities.getAdapter() != null);
@@ -202,7 +209,12 @@ public class GoodsTest extends AppTestBase {
         cities.performItemClick(cityRow(cities, 5), 5, 0);
         assertTrue(city.isFinishing());
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(city).getResultIntent());
+        controller.resume();
         waitUntil(() -> rows(list) == 3);
+        // only 上海's goods: the resume asked nothing for the old city
+        long later = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > later);
+        assertEquals(3, rows(list));
         assertEquals("上海", text(main, R.id.tv_current_city));
         assertEquals("289", pref(NdjdriverContants.CITYCODE));
         // the districts are those of 上海

@@ -224,8 +224,8 @@ public class MineTest extends AppTestBase {
         PopupWindow share = popup();
         assertTrue(share.isShowing());
         int[] platforms = {R.id.ll_fenxiang_weixin_friend, R.id.ll_fenxiang_weixin_moment, R.id.ll_fenxiang_sina,
-                R.id.ll_fenxiang_qq_friend, R.id.ll_fenxiang_qq_moment};
-        String[] names = {"WEIXIN", "WEIXIN_CIRCLE", "SINA", "QQ", "QZONE"};
+                R.id.ll_fenxiang_qq_friend, R.id.ll_fenxiang_qq_moment, R.id.ll_fenxiang_tencent_weibo};
+        String[] names = {"WEIXIN", "WEIXIN_CIRCLE", "SINA", "QQ", "QZONE", "TENCENT"};
         for (int i = 0; i < platforms.length; i++) {
             share.getContentView().findViewById(platforms[i]).performClick();
             Intent sent = nextStarted(settings);

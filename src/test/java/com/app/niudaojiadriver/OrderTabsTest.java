@@ -179,6 +179,9 @@ public class OrderTabsTest extends AppTestBase {
             lv.setSelection(lv.getCount() - 1);
             waitUntil(() -> settled() && rows(list(t, -1)) == 11);
         }
+        // back on 全部, rebuilt after its load more: it lists from page 1 again
+        pager.setCurrentItem(0);
+        list(0, 10);
         main.destroy();
     }
 
