@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,8 +67,7 @@ public class GoodsRulesTest extends AppTestBase {
         // a refresh (pulled at the top) starts at page 1 and replaces the rows
         list.setSelection(1);
         relayout(list);
-        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(main.findViewById(R.id.srl_goods), "mListener");
-        refresh.onRefresh();
+        pullToRefresh(main.findViewById(R.id.srl_goods));
         waitUntil(() -> goodsRequests().size() == 5 && rows(list) == 10);
         scrollToEnd(list);
         waitUntil(() -> rows(list) == 13);

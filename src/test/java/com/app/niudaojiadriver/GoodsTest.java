@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -294,13 +292,6 @@ public class GoodsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + name + " in the popup");
-    }
-
-    /** SwipeRefreshLayout tells its listener once the user's pull ends. */
-    private static void pullToRefresh(View layout) {
-        SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(layout, "mListener");
-        ((SwipeRefreshLayout) layout).setRefreshing(true);
-        listener.onRefresh();
     }
 
     static void scrollToEnd(ListView list) {

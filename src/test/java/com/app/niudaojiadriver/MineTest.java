@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -96,7 +94,7 @@ public class MineTest extends AppTestBase {
         assertEquals("1280.00", text(wallet.getWindow().getDecorView(), R.id.usermoneynub_text));
         // a settlement, then pull to refresh
         server.settle("5005");
-        refresh((SwipeRefreshLayout) wallet.findViewById(R.id.moneysrl_fragment));
+        pullToRefresh(wallet.findViewById(R.id.moneysrl_fragment));
         waitUntil(() -> rows(list) == 10);
         scrollToEnd(list);
         waitUntil(() -> rows(list) == 13);
@@ -306,14 +304,6 @@ public class MineTest extends AppTestBase {
     private static void scrollToEnd(ListView list) {
         list.setSelection(list.getCount() - 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Data rows of a list with header and footer rows. */
-    /** The pull-to-refresh gesture's end: SwipeRefreshLayout calls its listener. */
-    private static void refresh(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /**
