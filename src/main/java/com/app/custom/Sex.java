@@ -72,8 +72,8 @@ public class Sex {
 		this.arry_years = list;
 		this.type = type;
 		this.text = text;
-		// The list must hold at least one entry, or get(0) throws. The first entry stays the
-		// selection until the wheel reports a change.
+		// The list must hold at least one entry, or get(0) throws. init() then sets the selection
+		// to the entry the wheel starts on.
 		selectstr = list.get(0);
 		initpopu();
 		init();
@@ -81,7 +81,7 @@ public class Sex {
 	
 	/**
 	 * Same as the other constructor. When province matches a list entry, init() also scrolls the
-	 * wheel to that entry.
+	 * wheel to that entry and selects it.
 	 */
 	public Sex(Context context, ArrayList<String> list, int type, TextView text,String province) {
 		this.context = context;
@@ -191,6 +191,7 @@ public class Sex {
 		wvorder.setViewAdapter(wvadapter);
 		// 设置当前选择项目
 		wvorder.setCurrentItem(index);
+		selectstr = arry_years.get(index);
 
 		// selectstr is read back from the adapter on every position change, so it always equals
 		// the text the wheel shows.

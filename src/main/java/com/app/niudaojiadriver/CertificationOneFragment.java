@@ -80,7 +80,9 @@ public class CertificationOneFragment extends Fragment implements View.OnClickLi
         text_carprovince.setText(SharedPreferencesUtil.getData(getActivity(), NdjdriverContants.CARID, "鲁").toString());
 
         // The order and spelling of these labels must match the cases in the confirm handler's
-        // switch. A label missing there is passed on unconverted.
+        // switch. A label missing there is passed on unconverted. The list is refilled each time
+        // the view is created again (back from step two).
+        mobellist.clear();
         mobellist.add("微面包");
         mobellist.add("中面包");
         mobellist.add("小板车");

@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 
 /**
@@ -417,8 +418,8 @@ public class CertificationTwoFragment extends Fragment implements View.OnClickLi
         params.put("car_models", CarCertificationActivity.cartype);
         params.put("car_plate",CarCertificationActivity.carid_province+CarCertificationActivity.carid);
 
-        params.put("jszimage",uploadPhoto("image1.png"));
-        params.put("xszimage",uploadPhoto("image2.png"));
+        params.put("jszimage",uploadPhoto("image2.png"));
+        params.put("xszimage",uploadPhoto("image1.png"));
         params.put("scsfzimage",uploadPhoto("image3.png"));
         params.put("carimage",uploadPhoto("image4.png"));
 
@@ -536,7 +537,13 @@ public class CertificationTwoFragment extends Fragment implements View.OnClickLi
                             if (bmpBitmap != null) {
                                 bmpBitmap.recycle();
                             }
-                            bmpBitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+                            InputStream in = cr.openInputStream(uri);
+                            bmpBitmap = BitmapFactory.decodeStream(in);
+                            in.close();
+                            // 无法解码的图片不保存，该项保持原样
+                            if (bmpBitmap == null) {
+                                break;
+                            }
 
                             int num = bmpBitmap.getWidth() / pic_quality;
 
@@ -584,7 +591,7 @@ public class CertificationTwoFragment extends Fragment implements View.OnClickLi
 
                             }
 
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
 

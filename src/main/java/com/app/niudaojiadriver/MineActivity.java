@@ -100,6 +100,11 @@ public class MineActivity extends BaseFragment implements View.OnClickListener{
         isLogin =  SharedPreferencesUtil.getData(getActivity(), NdjdriverContants.ISLOGIN,"0").toString();
         image_head.setImageDrawable(getResources().getDrawable(R.mipmap.home_head));
         tv_name.setText("点击登陆");
+        // 未登录时清空上一个账号的积分、余额、订单数和认证状态
+        tv_user_points.setText("0");
+        tv_user_money.setText("￥0.00");
+        tv_order.setText("0");
+        tv_car_status.setText("");
         if (isLogin.equals("1")) {//已经登录
             // An AUTH_STATUS of "1" (approved) makes MainActivity re-request the auth status on
             // every resume. This needs MainActivity.getInstance() to be non-null at that point.
@@ -113,7 +118,7 @@ public class MineActivity extends BaseFragment implements View.OnClickListener{
             tv_user_money.setText("￥"+SharedPreferencesUtil.getData(getActivity(), NdjdriverContants.USER_MONEY,"0.00").toString());
             tv_order.setText(SharedPreferencesUtil.getData(getActivity(), NdjdriverContants.ORDER, "0").toString());
             // Default "-1" maps to "未认证". Any value outside -1..2 matches no case and leaves the
-            // previous text in place.
+            // text empty.
             String auth_status = SharedPreferencesUtil.getData(getActivity(), NdjdriverContants.AUTH_STATUS, "-1").toString();
             switch (auth_status) {
                 case "-1":

@@ -83,9 +83,12 @@ public class MineMessageActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onRefresh() {
                 page=1;
-                // Both pull-to-refresh handlers reset to page 1 and empty the list before
-                // requesting. filllistview then sees size 0 and builds a new adapter.
+                // Both pull-to-refresh handlers reset to page 1 and empty the list (telling the
+                // adapter) before requesting. filllistview then sees size 0 and builds a new adapter.
                 arraylist.removeAll(arraylist);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestSerivce();
             }
         });
@@ -94,6 +97,9 @@ public class MineMessageActivity extends BaseActivity implements View.OnClickLis
             public void onRefresh() {
                 page=1;
                 arraylist.removeAll(arraylist);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestSerivce();
             }
         });
@@ -102,7 +108,7 @@ public class MineMessageActivity extends BaseActivity implements View.OnClickLis
             public void onLoadMore() {
                 Log.v("text","下拉更多");
                 // page is advanced before the request. filllistview rolls it back when the page
-                // comes back empty.
+                // comes back empty, and a failed or refused request rolls it back as well.
                 page++;
                 requestSerivce();
             }
@@ -143,6 +149,9 @@ public class MineMessageActivity extends BaseActivity implements View.OnClickLis
             case R.id.titlebacklayout:
                 finish();
                 break;
+            case R.id.tv_event://重试
+                requestSerivce();
+                break;
         }
     }
     //网络请求
@@ -159,6 +168,9 @@ public class MineMessageActivity extends BaseActivity implements View.OnClickLis
                 swipeRefreshLayout.setRefreshing(false);
                 srl_goods_no_data.setRefreshing(false);
                 tv_event.setClickable(true);
+                if (page > 1) {
+                    page--;
+                }
                 // Only the no-network code swaps to the empty view with a retry button. Other
                 // failures change the image and text while leaving the list visible, with retry
                 // hidden.
@@ -187,8 +199,8 @@ public class MineMessageActivity extends BaseActivity implements View.OnClickLis
                 list_message.onLoadMoreComplete();
                 list_message.setCanLoadMore(true);
                 Log.v("text", "responseString  : " + responseString + "  statusCode  : " + statusCode);
-                // Status "1000" means success. Any other status shows the server's "info" message
-                // and offers retry without touching the list.
+                // Status "1000" means success. Any other status shows the server's "info" message,
+                // rolls a load-more page back and offers retry without touching the list.
                 if ((Utils.httpinfo(responseString).get("status")).equals("1000")) {
                     Gson gson = new Gson();
                     Type objectType = new TypeToken<HeadBean<OrderQuoteHeadBean<MessageBean>>>() {
@@ -202,6 +214,9 @@ public class MineMessageActivity extends BaseActivity implements View.OnClickLis
                     filllistview(beans.getData().getData(),beans.getData().getNowpage());
                 } else {
                     ToastUtils.showShort(Utils.httpinfo(responseString).get("info"));
+                    if (page > 1) {
+                        page--;
+                    }
                     im_image.setImageResource(R.mipmap.loaddown);
                     tv_event.setVisibility(View.VISIBLE);
                     tv_event.setClickable(true);

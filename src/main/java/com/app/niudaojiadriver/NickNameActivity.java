@@ -69,8 +69,8 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
         if (et_nickname.getText().length() > 0) {
             im_delete_text.setVisibility(View.VISIBLE);
         }
-        // Keeps the clear icon and the save colour in step with the field: empty text hides the
-        // icon and greys out save, any text shows the icon and turns save red.
+        // Keeps the clear icon and the save colour in step with the field: empty or blank text
+        // hides the icon and greys out save, any other text shows the icon and turns save red.
         et_nickname.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -84,7 +84,7 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(s.toString().trim())) {
                     im_delete_text.setVisibility(View.GONE);
                     titledeletetext.setTextColor(getResources().getColor(R.color.text_hint));
                 } else {
@@ -103,8 +103,8 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.titledeletelayout:
                 // The save button's text colour doubles as the enabled flag: it turns red only
-                // while the field holds text, so a save is sent only when the nickname is
-                // non-empty.
+                // while the field holds non-blank text, so a save is sent only when the trimmed
+                // nickname is non-empty.
                 if (titledeletetext.getCurrentTextColor() == getResources().getColor(R.color.app_red)) {
                     requestSerivce();
                 }
@@ -121,7 +121,7 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
         RequestParams params = new RequestParams();
         params.put("field", "petname");
         // The value is trimmed, so surrounding spaces never reach the server; text made only of
-        // spaces still counts as non-empty for the save check.
+        // spaces leaves save disabled.
         params.put("value", et_nickname.getText().toString().trim());
         return params;
     }
@@ -134,6 +134,7 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(int statusCode, Header[] headers,
                                   String responseString, Throwable throwable) {
                 Log.e("tag", "     " + throwable.getMessage());
+                ToastUtils.showShort("网络连接异常请重试");
             }
 
             @Override

@@ -143,6 +143,13 @@ public class PersionalActivity extends BaseActivity implements View.OnClickListe
 		popupWindow = new PopupWindow(pView, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
+		// 返回键等关闭弹窗时也恢复背景透明度
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				backgroundAlpha(1f);
+			}
+		});
 		menu = (LinearLayout) findViewById(R.id.menu);
 
 		optionicn = new DisplayImageOptions.Builder()
@@ -206,23 +213,23 @@ public class PersionalActivity extends BaseActivity implements View.OnClickListe
 							Header[] arg1, String content) {
 						Log.v("result", "content   " + content);
 						Gson gson = new Gson();
-						// Parses the reply as HeadBean<LoginBean>. If the reply is not JSON of
-						// that shape, or data is absent, the getData() call below throws inside
-						// the callback.
+						// Parses the reply as HeadBean<LoginBean>.
 						Type objectType = new TypeToken<HeadBean<LoginBean>>() {
 						}.getType();
 						HeadBean<LoginBean> beans = gson.fromJson(content,
 								objectType);
-						// The new avatar URL is saved before the status is checked, so even a
-						// non-1000 reply stores whatever headpic came back.
-						SharedPreferencesUtil.saveData(PersionalActivity.this,
-								NdjdriverContants.HEADICE, beans.getData()
-										.getHeadpic());
-						ImageLoader.getInstance().displayImage(
-								SharedPreferencesUtil.getData(
-										PersionalActivity.this,
-										NdjdriverContants.HEADICE, "")
-										.toString(), head);
+						// The new avatar URL is saved only for a 1000 reply; an error reply may
+						// carry no data.
+						if (beans.getStatus() == 1000) {
+							SharedPreferencesUtil.saveData(PersionalActivity.this,
+									NdjdriverContants.HEADICE, beans.getData()
+											.getHeadpic());
+							ImageLoader.getInstance().displayImage(
+									SharedPreferencesUtil.getData(
+											PersionalActivity.this,
+											NdjdriverContants.HEADICE, "")
+											.toString(), head);
+						}
 
 						switch (beans.getStatus()) {
 						// Status 1000 shows the server message as a long toast; every other status
@@ -333,9 +340,9 @@ public class PersionalActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case PHOTO_REQUEST_CUT:
-				// The crop was told to save into photoFile, so data is only checked for null; the
-				// image itself is read from the file.
-				if (data != null) {
+				// The crop was told to save into photoFile, so the file is checked rather than
+				// data, which may be null; the image itself is read from the file.
+				if (photoFile.exists()) {
 					commitHeadPic();
 					popupDismiss();
 				}

@@ -320,7 +320,7 @@ public class SystemSettingstActivity extends BaseActivity implements View.OnClic
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				
+				ToastUtils.showShort("网络连接异常请重试");
 			}
 		});
 		

@@ -111,6 +111,7 @@ public class SystemseCurityActivity extends BaseActivity implements View.OnClick
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				ToastUtils.showShort("网络连接异常请重试");
 			}
 		});
 		

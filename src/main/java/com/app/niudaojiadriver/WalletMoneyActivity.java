@@ -119,7 +119,10 @@ public class WalletMoneyActivity extends BaseActivity implements View.OnClickLis
                 //刷新
                 list_money.onLoadMoreComplete();
                 moneysrl_fragment.setRefreshing(false);
-
+                //加载更多失败时还原page值
+                if (page > 1) {
+                    page = page - 1;
+                }
 
             }
 

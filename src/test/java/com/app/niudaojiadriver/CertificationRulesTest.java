@@ -62,6 +62,20 @@ public class CertificationRulesTest extends AppTestBase {
         assertNotNull(car.getSupportFragmentManager().findFragmentByTag(car.getString(R.string.certification2)));
         assertEquals("3", CarCertificationActivity.cartype);                 // 小板车
         assertEquals("鲁", CarCertificationActivity.carid_province);
+
+        // back on step 1: five car models once, and the province wheel keeps 鲁 when confirmed as shown
+        waitUntil(() -> !CarCertificationActivity.flag);
+        car.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        car.findViewById(R.id.carmodel_rl).performClick();
+        WheelView models = (WheelView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.wv_order);
+        models.setCurrentItem(9);
+        assertEquals(4, models.getCurrentItem());
+        car.findViewById(R.id.text_carprovince).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popusure_text).performClick();
+        assertEquals("鲁", text(car, R.id.text_carprovince));
     }
 
     /** Taps 下一步 and expects this message and step 1 still shown. */

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
@@ -110,6 +111,7 @@ public class CertificationTest extends AppTestBase {
         assertEquals("5", user.auth.car_models);
         assertEquals("京A12345", user.auth.car_plate);
         assertTrue(user.auth.car_image.startsWith(server.baseUrl() + "/img/"));
+        assertEquals(500, ImageIO.read(new URL(user.auth.xsz_image)).getWidth());   // 行驶证: the camera photo
 
         // back on Mine and the goods banner: under review
         car.findViewById(R.id.rl_back_mine).performClick();

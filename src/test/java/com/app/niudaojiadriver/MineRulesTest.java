@@ -101,6 +101,15 @@ public class MineRulesTest extends AppTestBase {
     }
 
     @Test
+    public void aRefusedAvatarUploadKeepsTheStoredHead() {
+        SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), NdjdriverContants.HEADICE, "http://x/h.png");
+        PersionalActivity info = Robolectric.setupActivity(PersionalActivity.class);
+        info.commitHeadPic();                                           // logged out: 9998
+        waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("http://x/h.png", pref(NdjdriverContants.HEADICE));
+    }
+
+    @Test
     public void phoneNumbersAreMaskedOnlyWhenElevenDigits() {
         assertEquals("", Utils.getPhoneSecret());
         saveMobile("13800000000");

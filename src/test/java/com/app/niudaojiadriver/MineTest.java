@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.app.constants.NdjdriverContants;
+import com.app.tool.SharedPreferencesUtil;
 import com.app.wheel.widget.views.WheelView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -78,6 +79,17 @@ public class MineTest extends AppTestBase {
         ImageLoader.getInstance().getDiskCache().save("http://x/a.png", new ByteArrayInputStream(new byte[] {1}), null);
         page.findViewById(R.id.ll_clear_cache).performClick();
         assertFalse(ImageLoader.getInstance().getDiskCache().get("http://x/a.png").exists());
+        // logged out in Settings: back on Mine, none of the driver's figures stay
+        page.findViewById(R.id.ll_settings).performClick();
+        SystemSettingstActivity settings = start(SystemSettingstActivity.class, main.get());
+        settings.findViewById(R.id.loginlayout_exit).performClick();
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        waitUntil(settings::isFinishing);
+        main.pause().resume();
+        assertEquals("0", text(page, R.id.tv_user_points));
+        assertEquals("￥0.00", text(page, R.id.tv_user_money));
+        assertEquals("0", text(page, R.id.tv_order));
+        assertEquals("", text(page, R.id.tv_car_status));
     }
 
     @Test
@@ -127,6 +139,41 @@ public class MineTest extends AppTestBase {
         // the cancel of goods 1019 opens its waybill too
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         assertEquals("1019", nextStarted(messages).getStringExtra("gid"));
+    }
+
+    @Test
+    public void messagesAreRetriedAndLoadMoreGoesOnAfterARefusedRequest() {
+        for (int i = 0; i < 6; i++) {
+            server.reviewCertification(DRIVER, true);                   // 11 messages: two pages
+        }
+        MineActivity mine = openMine();
+        logIn(mine);
+        String token = pref(NdjdriverContants.AUTH_TOKEN);
+        setToken("x");                                                  // the server refuses
+        mine.getView().findViewById(R.id.ll_message).performClick();
+        MineMessageActivity messages = start(MineMessageActivity.class, main.get());
+        ListView list = (ListView) messages.findViewById(R.id.list_message);
+        waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        setToken(token);
+        messages.findViewById(R.id.tv_event).performClick();            // 重试
+        waitUntil(() -> rows(list) == 10);
+        setToken("x");
+        ShadowToast.reset();
+        scrollToEnd(list);
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        setToken(token);
+        list.setSelection(0);                                           // up and down again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        scrollToEnd(list);
+        waitUntil(() -> rows(list) == 11);
+        // pull to refresh empties the rows at once, then shows page 1
+        pullToRefresh(messages.findViewById(R.id.srl_fragment));
+        assertEquals(0, rows(list));
+        waitUntil(() -> rows(list) == 10);
+    }
+
+    private static void setToken(String token) {
+        SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), NdjdriverContants.AUTH_TOKEN, token);
     }
 
     @Test
