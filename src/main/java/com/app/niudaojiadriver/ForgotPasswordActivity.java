@@ -40,7 +40,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 	 * Countdown seconds for resending the code; 60 means no countdown is running, which the phone
 	 * watcher uses to decide whether the send button may be enabled.
 	 */
-	private int i=60;
+	private volatile int i=60;
 	private String phonestr;
     private Handler mHandler = new Handler();
 	@Override
@@ -101,6 +101,8 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
    	             ToastUtils.showShort("请输入正确的手机号");   		
 			}else {
    					forgottext_sendnumer.setFocusable(false);
+   					// 等待回复时不能再点，防止两个倒计时
+   					forgottext_sendnumer.setClickable(false);
    					sendcode();
 				}
 			break;
@@ -180,15 +182,16 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 					    	Gson gson=new Gson();
 							Type type=new TypeToken<HeadBean<RegMobileCodBean>>(){}.getType();
 							HeadBean<RegMobileCodBean> infobase=gson.fromJson(s, type);						
-	                        // The thread starts before i is set to the retime value, so the first
-	                        // tick may read 60 rather than the server's remaining seconds.
-	                        new Thread(new ClassCut()).start();
+	                        // i is set to the retime value before the thread starts, so the
+	                        // countdown runs from the server's remaining seconds.
 							ForgotPasswordActivity.this.i=infobase.getData().getRetime();
+	                        new Thread(new ClassCut()).start();
 							Log.v("text", "i  :   "+ForgotPasswordActivity.this.i);
 							Log.v("text", "asdasdsa  :   ");
 							Log.v("text", "beans.getData().getRetime()  :   "+infobase.getData().getRetime());
 							ToastUtils.showShort("请在"+infobase.getData().getRetime()+"秒后重试");
 						} else{
+							forgottext_sendnumer.setClickable(true);
 							ToastUtils.showShort(Utils.httpinfo(s).get("info"));
 						}
         			}
@@ -198,6 +201,8 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 			public void onFailure(int i, Header[] headers, String s,
 					Throwable throwable) {
 				Log.v("text", "error   "+throwable.getMessage());
+				forgottext_sendnumer.setClickable(true);
+				ToastUtils.showShort("网络连接异常请重试");
 			}});
     }
 	private RequestParams paramscode(){
@@ -205,6 +210,12 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 		params.put("mobile", phone);
 		params.put("type", "2");
 		return params;	
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开页面时结束倒计时
+		i=0;
 	}
 	/**
 	 * Background countdown: decrements i once a second and posts each label update to the main

@@ -124,6 +124,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
                 startActivity(intent);
                 break;
+            case R.id.editdelete:
             case R.id.editdeletelayout:
                 loginuseredit.setText("");
                 editdelete.setVisibility(View.GONE);
@@ -139,6 +140,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 disslog();
+                ToastUtils.showShort("网络连接异常请重试");
             }
 
             @Override
@@ -167,7 +169,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     SharedPreferencesUtil.saveData(LoginActivity.this, NdjdriverContants.ORDER, beans.getData().getOrder());
                     SharedPreferencesUtil.saveData(LoginActivity.this, NdjdriverContants.SCORE, beans.getData().getScore());
                     JPushInterface.setAliasAndTags(LoginActivity.this,
-                            SharedPreferencesUtil.getData(LoginActivity.this, NdjdriverContants.AUTH_TOKEN_SECRET, "").toString(), // 别名
+                            SharedPreferencesUtil.getData(LoginActivity.this, NdjdriverContants.UID, "").toString(), // 别名
                             null, mAliasCallback); // 回调
                     MainActivity.getInstance().initBaiduTrack();
                     MainActivity.getInstance().requestAuthSerivce();

@@ -85,8 +85,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public static boolean isShowDialog = false;
 
     private String[] mTextviewArray = {"货源", "订单", "我的"};
-    private int[] mImageviewArray = {R.drawable.selector_tab_order,
-            R.drawable.selector_tab_goods, R.drawable.selector_tab_mine};
+    private int[] mImageviewArray = {R.drawable.selector_tab_goods,
+            R.drawable.selector_tab_order, R.drawable.selector_tab_mine};
     private List<View> list;
     /**
      * Returns the most recently created instance, or null before the first onCreate; it is never
@@ -461,10 +461,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         SharedPreferencesUtil.saveData(MainActivity.this, NdjdriverContants.ISLOGIN, "1");
                         SharedPreferencesUtil.saveData(MainActivity.this,NdjdriverContants.ORDER,beans.getData().getOrder());
                         SharedPreferencesUtil.saveData(MainActivity.this,NdjdriverContants.SCORE,beans.getData().getScore());
-                        // The push alias is the stored AUTH_TOKEN_SECRET, read after the profile
-                        // is saved.
+                        // The push alias is the stored UID, read after the profile is saved.
                         JPushInterface.setAliasAndTags(MainActivity.this, SharedPreferencesUtil.getData(MainActivity.this,
-                                NdjdriverContants.AUTH_TOKEN_SECRET, "").toString(), null, mAliasCallback);
+                                NdjdriverContants.UID, "").toString(), null, mAliasCallback);
                         break;
                     // Status "9995" falls through into default, so the re-login dialog and a toast
                     // of the same info text both appear.

@@ -49,7 +49,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * phone watcher enables the send button only while i is exactly 60, and ClassCut puts it back
 	 * to 60 when it ends.
 	 */
-	private int i=60;
+	private volatile int i=60;
 	/**
 	 * Created on the main thread, so every Runnable posted here from the ClassCut thread runs on
 	 * the UI thread. Only that thread may touch views.
@@ -203,6 +203,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}else{
 					sendcode();
 					registtext_sendnumer.setFocusable(false);
+					// 等待回复时不能再点，防止两个倒计时
+					registtext_sendnumer.setClickable(false);
 
 				}
 				break;
@@ -252,6 +254,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Log.v("text","error   "+throwable.getMessage());
+				ToastUtils.showShort("网络连接异常请重试");
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -296,6 +299,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Log.v("text","error   "+throwable.getMessage());
+				registtext_sendnumer.setClickable(true);
+				ToastUtils.showShort("网络连接异常请重试");
 			}
 
 			@Override
@@ -320,6 +325,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					new Thread(new ClassCut()).start();
 					ToastUtils.showShort("请在"+beans.getData().getRetime()+"秒后重试");
 				}else{
+					registtext_sendnumer.setClickable(true);
 					ToastUtils.showShort(Utils.httpinfo(responseString).get("info"));
 				}
 			}
@@ -336,6 +342,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		params.put("type","2");
 		return params;
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开页面时结束倒计时
+		i=0;
 	}
 
 	/**

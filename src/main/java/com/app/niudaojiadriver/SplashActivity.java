@@ -77,6 +77,12 @@ public class SplashActivity extends BaseActivity {
 
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开启动页后不再跳转主页
+		handler.removeCallbacksAndMessages(null);
+	}
+	@Override
 	public void init() {
 
 		mImageView=(ImageView)findViewById(R.id.img_splash);
@@ -217,6 +223,9 @@ public class SplashActivity extends BaseActivity {
 								finish();
 							}else{
 								arg0.dismiss();
+								// 可选更新取消后进入主页
+								startActivity(new Intent(SplashActivity.this, MainActivity.class).putExtra(FLAG,0));
+								finish();
 							}
 
 						}

@@ -31,16 +31,26 @@ public class ServiceTwo extends Service{
         return Service.START_STICKY;
     }
 
+    @Override
+    public void onDestroy() {
+        // 停止时取消定时器，重建时再开新的
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
 
+    private volatile Timer timer;
     Thread thread = new Thread(new Runnable() {
         @Override
         public void run() {
-            Timer timer=new Timer();
+            timer=new Timer();
             TimerTask task=new TimerTask() {
                 @Override
                 public void run() {

@@ -94,6 +94,16 @@ public class AccountRulesTest extends AppTestBase {
         RegisterActivity later = Robolectric.setupActivity(RegisterActivity.class);
         type(later, R.id.registedit_phone, UNREGISTERED);
         assertEquals("验证码发送成功", tapForToast(later.findViewById(R.id.registtext_sendnumer)));
+        // a wait of a second or two runs down, then an edited number frees the button again
+        server.advanceClock(58);
+        RegisterActivity last = Robolectric.setupActivity(RegisterActivity.class);
+        TextView sendLast = (TextView) last.findViewById(R.id.registtext_sendnumer);
+        type(last, R.id.registedit_phone, UNREGISTERED);
+        assertTrue(tapForToast(sendLast).matches("请在[12]秒后重试"));
+        waitUntil(() -> sendLast.getText().toString().matches("\\d+秒后重发"));
+        waitUntil(() -> sendLast.getText().toString().equals("发送验证码"));
+        type(last, R.id.registedit_phone, "13900000009");
+        assertTrue(sendLast.isClickable());
     }
 
     @Test

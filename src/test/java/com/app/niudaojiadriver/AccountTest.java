@@ -70,7 +70,8 @@ public class AccountTest extends AppTestBase {
         String secret = pref(NdjdriverContants.AUTH_TOKEN_SECRET);
         assertNotEquals("", pref(NdjdriverContants.AUTH_TOKEN));
         assertNotEquals("", secret);
-        assertEquals(secret, JPushInterface.lastAlias);
+        // the push alias is the driver's id, not the token secret
+        assertEquals("1", JPushInterface.lastAlias);
         assertEquals("1", LBSTraceClient.tracingEntity);
         // the auth info answer brings the certified car type
         waitUntil(() -> "3".equals(pref(NdjdriverContants.CARTYPEID)));

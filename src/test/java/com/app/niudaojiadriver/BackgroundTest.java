@@ -1,7 +1,6 @@
 package com.app.niudaojiadriver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,25 +116,25 @@ public class BackgroundTest extends AppTestBase {
     }
 
     @Test
-    public void pushAliasIsTheTokenSecretAndA6002TimeoutIsRetriedAfter60s() {
+    public void pushAliasIsTheDriversIdAndA6002TimeoutIsRetriedAfter60s() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals("", JPushInterface.lastAlias);
         login(main);
-        String secret = pref(NdjdriverContants.AUTH_TOKEN_SECRET);
-        assertFalse(secret.isEmpty());
-        assertEquals(secret, JPushInterface.lastAlias);
+        String uid = pref(NdjdriverContants.UID);
+        assertEquals("1", uid);
+        assertEquals(uid, JPushInterface.lastAlias);
         // opened again, the user info reply sets it again
         main.destroy();
         JPushInterface.lastAlias = null;
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        waitUntil(() -> secret.equals(JPushInterface.lastAlias));
+        waitUntil(() -> uid.equals(JPushInterface.lastAlias));
         // JPush answers 6002 (timeout): the same alias is sent again after 60 s
         JPushInterface.lastAlias = null;
-        main.get().mAliasCallback.gotResult(6002, secret, null);
+        main.get().mAliasCallback.gotResult(6002, uid, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertNull(JPushInterface.lastAlias);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(secret, JPushInterface.lastAlias);
+        assertEquals(uid, JPushInterface.lastAlias);
         main.destroy();
     }
 
@@ -149,9 +149,9 @@ public class BackgroundTest extends AppTestBase {
 
         // nothing runs: each watchdog (a Timer, every second) starts what is missing
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
-        Robolectric.setupService(ServiceOne.class);
+        ServiceController<ServiceOne> one = Robolectric.buildService(ServiceOne.class).create();
         assertEquals(Collections.singleton(ServiceTwo.class.getName()), startedDuringRuns(shadowApp, "ServiceOne", 2));
-        Robolectric.setupService(ServiceTwo.class);
+        ServiceController<ServiceTwo> two = Robolectric.buildService(ServiceTwo.class).create();
         Set<String> started = startedDuringRuns(shadowApp, "ServiceTwo", 2);
         assertTrue(started.contains(ServiceOne.class.getName()) && started.contains(LBSTraceService.class.getName()));
 
@@ -162,11 +162,11 @@ public class BackgroundTest extends AppTestBase {
         assertEquals(Collections.emptySet(), startedDuringRuns(shadowApp, "ServiceOne", 2));
         assertEquals(Collections.emptySet(), startedDuringRuns(shadowApp, "ServiceTwo", 1));
 
-        // the watchdogs never stop; a running-service entry without a component makes their timer
-        // tasks throw (printed as uncaught), which ends the timers
+        // stopped, each watchdog's timer ends
         List<Thread> timers = new ArrayList<>(Thread.getAllStackTraces().keySet());
         timers.removeAll(before);
-        running(app, (String) null);
+        one.destroy();
+        two.destroy();
         waitUntil(() -> {
             for (Thread t : timers) {
                 if (t.isAlive() && t.getName().startsWith("Timer")) {

@@ -67,4 +67,14 @@ public class LaunchTest extends AppTestBase {
         findByText(dialog.getWindow().getDecorView(), "确定").performClick();
         assertTrue(splash.isFinishing());
     }
+
+    @Test
+    public void cancellingAnOptionalUpdateOpensMain() {
+        server.setVersion("2.0", false);
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
 }
