@@ -87,6 +87,8 @@ public class GoodsAdapter extends BaseAdapter {
 		if (bean.getSend_time().length() == 10) {
 			holder.goodstime_text.setText(Utils.tofromedata(
 					Integer.parseInt(bean.getSend_time()), "MM-dd HH:mm"));
+		} else {
+			holder.goodstime_text.setText("");
 		}
 		// The ordered marker shows whenever an offer price exists; both branches set it so
 		// recycled rows don't carry it over.

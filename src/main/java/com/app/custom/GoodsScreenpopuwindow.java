@@ -34,9 +34,9 @@ import java.util.ArrayList;
 public class GoodsScreenpopuwindow {
 	private Context context;
 	private int y;
-	public static PopupWindow downmenu;
-	private static View downlayout;
-	private static LayoutInflater downinflater;
+	public PopupWindow downmenu;
+	private View downlayout;
+	private LayoutInflater downinflater;
 	private ImageView tiajialayout;
 	private GoodspopuplistAdapter adapter;
 	private ArrayList<RegionBean> listbean=new ArrayList<RegionBean>();
@@ -48,8 +48,8 @@ public class GoodsScreenpopuwindow {
 	}
 	
 	/**
-	 * Builds a fresh popup on each call and stores it in the static downmenu, replacing any
-	 * earlier one, so only the last popup built can be reached through that field.
+	 * Builds a fresh popup on each call and stores it in downmenu, replacing any earlier one, so
+	 * only the last popup built can be reached through that field.
 	 */
 	public void  salaryMenu( GoodsActivity ac) {
 		this.goodsact=ac;

@@ -133,11 +133,10 @@ public class CityActivity extends BaseActivity implements SideBar.OnTouchingLett
     @Override
 	public void onTouchingLetterChanged(String s) {
     	    // This compares references, not contents, so it is true unless typs holds the same
-    	    // interned "1" object; typs is never assigned here, so the jump always runs.
-    	    if(typs!="1")
+    	    // interned "1" object; typs is never assigned here, so only adapter decides.
+    	    if(typs!="1"&&adapter!=null)
     	    {  
-		    // adapter is only created after a non-empty response, so touching the side bar before
-		    // then dereferences null.
+		    // adapter is only created after a non-empty response; until then a touch does nothing.
 		    int position = adapter.getPositionForSection(s.charAt(0));
 		    if(position != -1){
     		citylist.setSelection(position);
@@ -217,6 +216,7 @@ public class CityActivity extends BaseActivity implements SideBar.OnTouchingLett
 			@Override
 			public void onFailure(int i, Header[] headers, String s,
 					Throwable throwable) {           
+				ToastUtils.showShort("网络异常");
 			}});
 	}
 	private RequestParams params() { 

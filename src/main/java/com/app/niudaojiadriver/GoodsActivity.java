@@ -358,6 +358,7 @@ public class GoodsActivity extends BaseFragment implements View.OnClickListener,
                             // The relocate button only starts a new client with GoodFlag set; the
                             // list is reloaded from the location listener once a fix arrives.
                             GoodFlag = true;
+                            mLocClient.stop();    // 先停掉旧的定位客户端
                             mLocClient = new LocationClient(getActivity());
                             mLocClient.registerLocationListener(myListener);
                             LocationClientOption option = new LocationClientOption();
@@ -460,6 +461,7 @@ public class GoodsActivity extends BaseFragment implements View.OnClickListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mSearch.destroy();
         if (newsLayout != null) {
             newsLayout = null;
         }
@@ -482,8 +484,8 @@ public class GoodsActivity extends BaseFragment implements View.OnClickListener,
                 }
                 lat = String.valueOf(location.getLatitude());
                 lng = String.valueOf(location.getLongitude());
-                if (TextUtils.isEmpty(lat)) {
-                    // 定位失败
+                if (location.getLatitude() == Double.MIN_VALUE) {
+                    // 定位失败: the SDK reports 4.9E-324 (Double.MIN_VALUE) when it has no fix
                     im_image.setImageResource(R.mipmap.loaddown);
                     tv_event.setVisibility(View.VISIBLE);
                     srl_goods.setVisibility(View.GONE);
@@ -497,6 +499,7 @@ public class GoodsActivity extends BaseFragment implements View.OnClickListener,
                             // and re-arms GoodFlag so the next fix is handled.
                             isFirstLoc = true;
                             GoodFlag = true;
+                            mLocClient.stop();    // 先停掉旧的定位客户端
                             mLocClient = new LocationClient(getActivity());
                             mLocClient.registerLocationListener(myListener);
                             LocationClientOption option = new LocationClientOption();
@@ -596,6 +599,7 @@ public class GoodsActivity extends BaseFragment implements View.OnClickListener,
                             public void onClick(View v) {
                                 isFirstLoc = true;
                                 GoodFlag = true;
+                                mLocClient.stop();    // 先停掉旧的定位客户端
                                 mLocClient = new LocationClient(getActivity());
                                 mLocClient.registerLocationListener(myListener);
                                 LocationClientOption option = new LocationClientOption();
@@ -662,7 +666,8 @@ public class GoodsActivity extends BaseFragment implements View.OnClickListener,
         }
         // The first resume is skipped because init() has already started locating, and the list
         // loads after the fix; so is the resume after a picked city, whose list loads from
-        // onGetGeoCodeResult. Later resumes reload from page 1 to pick up changed filters.
+        // onGetGeoCodeResult, or after the GPS settings, whose list loads from the fix. Later
+        // resumes reload from page 1 to pick up changed filters.
         if (isFirstInMain) {
             arraylist = new ArrayList();
             page = 1;
@@ -793,6 +798,13 @@ public class GoodsActivity extends BaseFragment implements View.OnClickListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Activity activity = getActivity();
+        // Back from the GPS settings (request code 0, which gives no result): locate now; the list
+        // loads from the fix, not from the resume.
+        if (requestCode == 0) {
+            GoodFlag = true;
+            mLocClient.start();
+            isFirstInMain = false;
+        }
         // Only a confirmed result is handled, so backing out of the city list keeps the current
         // city.
         if (activity.RESULT_OK == resultCode) {
@@ -823,7 +835,7 @@ public class GoodsActivity extends BaseFragment implements View.OnClickListener,
         LocationManager alm = (LocationManager) getActivity()
                 .getSystemService(Context.LOCATION_SERVICE);
         // Declining to enable GPS still starts locating with other providers. The settings button
-        // only opens system settings, with request code 0, which onActivityResult does not handle.
+        // opens system settings with request code 0, and onActivityResult starts locating on return.
         if (!alm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             new MyDialog.Builder(getActivity()).setTitle("温馨提示").setMessage("打开GPS提升定位准确度，方便给你推送订单")
                     .setBackButton("取消", new DialogInterface.OnClickListener() {

@@ -143,7 +143,7 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener,
 					public void onFailure(int arg0,
 							Header[] arg1, String arg2,
 							Throwable arg3) {
-
+						ToastUtils.showShort("网络异常");
 					}
 
 					@Override
@@ -279,6 +279,14 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onGetBikingRouteResult(BikingRouteResult arg0) {
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The route search and the map hold this screen until they are released.
+		mSearch.destroy();
+		mMapView.onDestroy();
+		super.onDestroy();
 	}
 	
 	

@@ -8,17 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.app.constants.NdjdriverContants;
-import com.app.custom.GoodsScreenpopuwindow;
 import com.app.custom.Goodslistpopupwindow;
 import com.app.custom.SideBar;
 import com.app.tool.SharedPreferencesUtil;
@@ -110,6 +113,34 @@ public class GoodsTest extends AppTestBase {
     }
 
     @Test
+    public void failedFixOffersRelocateAndKeepsTheSavedCity() {
+        saveCity("上海", "289", "31.23", "121.473");
+        giveFix(null, null, Double.MIN_VALUE, Double.MIN_VALUE);   // how the SDK reports no fix
+        MainActivity main = startMain();
+        waitUntil(() -> "重新定位".equals(text(main, R.id.tv_event)));
+        assertEquals("亲，定位失败，请重新定位", text(main, R.id.tv_describe));
+        assertEquals("上海", text(main, R.id.tv_current_city));
+        assertEquals("289", pref(NdjdriverContants.CITYCODE));
+    }
+
+    @Test
+    public void backFromGpsSettingsStartsLocating() {
+        giveFix("北京", "131", 39.915, 116.404);
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设置").performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+        controller.pause().stop().restart();
+        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        waitUntil(() -> rows((ListView) main.findViewById(R.id.goods_listview)) == 10);
+        assertEquals("北京", text(main, R.id.tv_current_city));
+    }
+
+    @Test
     public void carTypeAndSortPopupsReloadTheList() {
         giveFix("北京", "131", 39.915, 116.404);
         MainActivity main = startMain();
@@ -144,7 +175,8 @@ public class GoodsTest extends AppTestBase {
         assertEquals("朝阳区", text(main, R.id.goodsallcity_text));
 
         main.findViewById(R.id.goodsscreen_layout).performClick();
-        View screen = GoodsScreenpopuwindow.downmenu.getContentView();
+        PopupWindow screenMenu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View screen = screenMenu.getContentView();
         CheckBox all = (CheckBox) screen.findViewById(R.id.goodspopall_check);
         CheckBox follow = (CheckBox) screen.findViewById(R.id.goodspopgenche_check);
         CheckBox receipt = (CheckBox) screen.findViewById(R.id.goodspophuidan_check);
@@ -171,7 +203,7 @@ public class GoodsTest extends AppTestBase {
         assertTrue(all.isChecked());
         assertFalse(receipt.isChecked());
         findByText(screen, "确定").performClick();
-        assertFalse(GoodsScreenpopuwindow.downmenu.isShowing());
+        assertFalse(screenMenu.isShowing());
     }
 
     @Test
@@ -220,6 +252,14 @@ public class GoodsTest extends AppTestBase {
         ListView districts = (ListView) Goodslistpopupwindow.downmenu.getContentView().findViewById(R.id.goodslistpopulistview);
         waitUntil(() -> districts.getAdapter().getCount() == 6);
         assertNotNull(findByText(districts.getAdapter().getView(5, null, districts), "浦东新区"));
+    }
+
+    @Test
+    public void sideBarBeforeTheCityListLoadsDoesNothing() {
+        CityActivity city = Robolectric.buildActivity(CityActivity.class).create().get();
+        city.onTouchingLetterChanged("S");
+        ListView cities = (ListView) city.findViewById(R.id.citylist);
+        waitUntil(() -> cities.getAdapter() != null);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.app.niudaojiadriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -110,6 +113,17 @@ public class WaybillTest extends AppTestBase {
         tapInDialog("去认证");
         assertEquals(CarCertificationActivity.class.getName(), nextStarted(quote).getComponent().getClassName());
         assertNull(server.orderOf("13800000001", "1003"));
+    }
+
+    @Test
+    public void closedQuoteIsNoLongerHeldByTheRouteSearch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuoteActivity.class);
+        intent.putExtra("start_lat", "39.9").putExtra("start_lng", "116.4").putExtra("end_lat", "39.1").putExtra("end_lng", "117.2");
+        ActivityController<QuoteActivity> quote = Robolectric.buildActivity(QuoteActivity.class, intent).setup();
+        RoutePlanSearch search = quote.get().mSearch;
+        assertSame(quote.get(), ReflectionHelpers.getField(search, "listener"));
+        quote.pause().stop().destroy();
+        assertNull(ReflectionHelpers.getField(search, "listener"));
     }
 
     @Test

@@ -26,4 +26,9 @@ public class MapView extends View {
     public BaiduMap getMap() {
         return map;
     }
+
+    /** Releases the map: it drops its marker click listener (nothing else is held here). */
+    public void onDestroy() {
+        map.setOnMarkerClickListener(null);
+    }
 }

@@ -50,4 +50,10 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** Releases the geocoder: the listener is dropped and no pending answer reaches it. */
+    public void destroy() {
+        listener = null;
+        handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -41,4 +41,10 @@ public class RoutePlanSearch {
         });
         return true;
     }
+
+    /** Releases the search: the listener is dropped and no pending answer reaches it. */
+    public void destroy() {
+        listener = null;
+        handler.removeCallbacksAndMessages(null);
+    }
 }
