@@ -217,7 +217,7 @@ public class OrderAllAdapter extends BaseAdapter {
 			holder1.tv_name.setText(arraylist.get(position).getGood_petname());
 			// send_time is read as epoch seconds in a String; a null or non-numeric value makes
 			// parseInt throw and the row fails to bind.
-			holder1.tv_time.setText(Utils.tofromedata(Integer.parseInt(arraylist.get(position).getSend_time()), "MM月dd日 hh:mm"));
+			holder1.tv_time.setText(Utils.tofromedata(Integer.parseInt(arraylist.get(position).getSend_time()), "MM月dd日 HH:mm"));
 			// Places are city, district and name joined with no separator; a null piece shows as
 			// the text "null".
 			holder1.tv_from_place.setText(arraylist.get(position).getFrom_city()+arraylist.get(position).getFrom_districtname()+arraylist.get(position).getFrom_name());
@@ -350,7 +350,7 @@ public class OrderAllAdapter extends BaseAdapter {
 			holder2.tv_order.setText(arraylist.get(position).getGood_id());
 			holder2.tv_from_place.setText(arraylist.get(position).getFrom_city() + arraylist.get(position).getFrom_districtname() + arraylist.get(position).getFrom_name());
 			holder2.tv_to_place.setText(arraylist.get(position).getTo_city() + arraylist.get(position).getTo_districtname() + arraylist.get(position).getTo_name());
-			holder2.tv_send_time.setText(Utils.tofromedata(Integer.parseInt(arraylist.get(position).getSend_time()), "MM月dd日 hh:mm"));
+			holder2.tv_send_time.setText(Utils.tofromedata(Integer.parseInt(arraylist.get(position).getSend_time()), "MM月dd日 HH:mm"));
 			holder2.tv_money.setText("￥"+arraylist.get(position).getOffer_price());
 			// 车型与状态
 			switch (arraylist.get(position).getCartype()) {
@@ -573,8 +573,8 @@ public class OrderAllAdapter extends BaseAdapter {
 		return convertView;
 	}
 	/**
-	 * Asks the server to withdraw this driver's offer on a good. A network failure is ignored with
-	 * no message; a reply is treated as success only when its status field is "1000", in which
+	 * Asks the server to withdraw this driver's offer on a good. A network failure shows 网络异常;
+	 * a reply is treated as success only when its status field is "1000", in which
 	 * case the order list is reloaded.
 	 */
 	private void cancleService(final String good_id,final String order_id) {
@@ -584,7 +584,7 @@ public class OrderAllAdapter extends BaseAdapter {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-
+						ToastUtils.showShort("网络异常");
 					}
 
 					@Override

@@ -127,8 +127,11 @@ public class OrderOfferdAdapter extends BaseAdapter {
 			break;
 		}
 		}
-		// Only statuses "-1" and "0" set the status text and action; other statuses keep the
-		// recycled row's text and click listener.
+		// Only statuses "-1" and "0" set the status text and action; any other status shows
+		// neither, so a recycled row keeps nothing of the order it showed before.
+		viewHolder.tv_status.setText("");
+		viewHolder.tv_cancle_offer.setText("");
+		viewHolder.tv_cancle_offer.setOnClickListener(null);
 		switch (arraylist.get(position).getOrder_status()) {
 		case "-1": {
 			// Failed order: offer to delete it
@@ -220,10 +223,10 @@ public class OrderOfferdAdapter extends BaseAdapter {
 		}
 		viewHolder.tv_name
 				.setText(arraylist.get(position).getGood_petname());
-		// Format uses hh, a 12-hour clock with no AM/PM marker, so 14:05 shows as 02:05.
+		// HH is the 24-hour clock, so an afternoon time shows as e.g. 14:05.
 		viewHolder.tv_time.setText(Utils.tofromedata(Integer
 				.parseInt(arraylist.get(position).getSend_time()),
-				"MM月dd日 hh:mm"));
+				"MM月dd日 HH:mm"));
 		viewHolder.tv_from_place.setText(arraylist.get(position).getFrom_city()+arraylist.get(position).getFrom_districtname()+arraylist.get(position).getFrom_name());
 		viewHolder.tv_to_place.setText(arraylist.get(position).getTo_city()+arraylist.get(position).getTo_districtname()+arraylist.get(position).getTo_name());
 		viewHolder.tv_money.setText("￥"+arraylist.get(position).getOffer_price());
@@ -237,7 +240,7 @@ public class OrderOfferdAdapter extends BaseAdapter {
 	
 	// Cancels the driver's quote for the given goods/order
 	private void service(String good_id, String order_id) {
-		// Failures are silently ignored; no toast and no refresh.
+		// A failure only shows a toast; the list is not refreshed.
 		HttpCilent.posttoken(NdjdriverContants.CANCLEGOODOFFER,
 				param(good_id, order_id),
 				new TextHttpResponseHandler() {
@@ -245,6 +248,7 @@ public class OrderOfferdAdapter extends BaseAdapter {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						ToastUtils.showShort("网络异常");
 					}
 
 					@Override

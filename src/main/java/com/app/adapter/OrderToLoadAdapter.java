@@ -97,13 +97,17 @@ public class OrderToLoadAdapter extends BaseAdapter {
                 + arraylist.get(position).getTo_districtname()
                 + arraylist.get(position).getTo_name());
         // send_time is parsed as an int, so a null, empty or non-numeric value throws
-        // NumberFormatException and breaks the whole list. The pattern uses hh, a 12-hour clock
-        // with no AM/PM marker, so 14:05 shows as 02:05.
+        // NumberFormatException and breaks the whole list. HH is the 24-hour clock, so an
+        // afternoon time shows as e.g. 14:05.
         holder.tv_send_time.setText(Utils.tofromedata(
-                Integer.parseInt(arraylist.get(position).getSend_time()), "MM月dd日 hh:mm"));
+                Integer.parseInt(arraylist.get(position).getSend_time()), "MM月dd日 HH:mm"));
         holder.tv_money.setText("￥" + arraylist.get(position).getOffer_price());
-        // Only statuses "-1" and "1" are handled. For any other status, the status text, the
-        // visibility of tv_tousu and both listeners keep whatever the recycled row last held.
+        // Only statuses "-1" and "1" are handled; any other status shows no status, complaint
+        // link or action, so nothing of the recycled row's previous order is kept.
+        holder.tv_status.setText("");
+        holder.tv_tousu.setVisibility(View.GONE);
+        holder.listitemlook_text.setText("");
+        holder.listitemlook_text.setOnClickListener(null);
         switch (arraylist.get(position).getOrder_status()) {
             // A failed order shows a complaint action that calls a fixed number and turns the main
             // action into delete.

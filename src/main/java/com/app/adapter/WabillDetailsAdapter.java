@@ -56,9 +56,10 @@ public class WabillDetailsAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        // Only "3" and "6" set the note. Other codes leave the note from the recycled row, so a
-        // row can show a note that belongs to another code. Codes outside "1" to "6" keep both
-        // texts, and a null entry throws NullPointerException.
+        // Only "3" and "6" have a note; it is cleared first so a recycled row does not keep
+        // another code's note. Codes outside "1" to "6" keep the recycled row's service name,
+        // and a null entry throws NullPointerException.
+        holder.itemdetailsbeizhu_text.setText("");
         switch (arrayList.get(position)) {
             case "1":
                 holder.itemdetailscontext_text.setText("跟车");
