@@ -111,13 +111,14 @@ public class OrderAllActivity extends TextFragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
                 Intent intent = new Intent(getActivity(), WaybillDetailsActivity.class);
-                // The list has a header row, so adapter position p maps to arraylist index p - 1.
-                // For example the first order is at position 1.
-                intent.putExtra("gid", arraylist.get(position - 1).getGood_id());
-                intent.putExtra("start_lat", arraylist.get(position - 1).getFrom_lat());
-                intent.putExtra("start_lng", arraylist.get(position - 1).getFrom_lng());
-                intent.putExtra("end_lat", arraylist.get(position - 1).getTo_lat());
-                intent.putExtra("end_lng", arraylist.get(position - 1).getTo_lng());
+                // The order is read from the list view, past its header row, so a reload that has
+                // already emptied arraylist still opens the row that was tapped.
+                OrderAllBean bean = (OrderAllBean) adapterView.getItemAtPosition(position);
+                intent.putExtra("gid", bean.getGood_id());
+                intent.putExtra("start_lat", bean.getFrom_lat());
+                intent.putExtra("start_lng", bean.getFrom_lng());
+                intent.putExtra("end_lat", bean.getTo_lat());
+                intent.putExtra("end_lng", bean.getTo_lng());
                 intent.putExtra(WaybillDetailsActivity.FROM, 1);
                 startActivityForResult(intent, INTENT_OFFER_BILL_DETAIL);
             }
@@ -126,7 +127,7 @@ public class OrderAllActivity extends TextFragment {
             @Override
             public void onLoadMore() {
                 // The page number goes up before the request is sent; when the server returns an
-                // empty page, filllistview sets it back.
+                // empty page, filllistview sets it back, and a failed request gives it back.
                 page = page + 1;
                 service();
             }
@@ -194,12 +195,15 @@ public class OrderAllActivity extends TextFragment {
         HttpCilent.get(NdjdriverContants.ALLGOODLIST, param(), new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                // Once the user has left the screen there is no activity to show the reply in.
+                if (!isAdded()) return;
                 srl_goods.setRefreshing(false);
                 srl_goods_no_data.setRefreshing(false);
                 lv_order_all.onLoadMoreComplete();
                 ifrequest = false;
+                if (page > 1) page--;
                 // Only a missing network gets the retry screen. Other failures just stop the
-                // spinners and leave the current list as it is.
+                // spinners and leave the current list as it is; a load-more's page is given back.
                 if (statusCode == NdjdriverCode.NO_NETWORK) {
                     srl_goods.setVisibility(View.GONE);
                     srl_goods_no_data.setVisibility(View.VISIBLE);
@@ -207,6 +211,7 @@ public class OrderAllActivity extends TextFragment {
                     tv_describe.setText("网络连接超时，请查看网络……");
                     tv_describe.setTextColor(getResources().getColor(R.color.app_red));
                     tv_event.setText("重试");
+                    tv_event.setVisibility(View.VISIBLE);
                     tv_event.setClickable(true);
                     tv_event.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -225,6 +230,7 @@ public class OrderAllActivity extends TextFragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (!isAdded()) return;
                 lv_order_all.onLoadMoreComplete();
                 srl_goods.setRefreshing(false);
                 srl_goods_no_data.setRefreshing(false);
@@ -233,7 +239,7 @@ public class OrderAllActivity extends TextFragment {
                         + responseString);
                 // The status field is parsed separately before the full typed parse: 1000 fills
                 // the list, 9998 shows a login prompt in the empty view, and any other status only
-                // shows a toast.
+                // shows a toast and gives a load-more's page back.
                 if (Utils.httpinfo(responseString).get("status")
                         .equals("1000")) {
                     Gson gson = new Gson();
@@ -250,6 +256,7 @@ public class OrderAllActivity extends TextFragment {
                     tv_describe.setText(Utils.httpinfo(responseString).get("info"));
                     tv_describe.setTextColor(getResources().getColor(R.color.app_red));
                     tv_event.setText("去登录");
+                    tv_event.setVisibility(View.VISIBLE);
                     tv_event.setClickable(true);
                     tv_event.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -260,6 +267,7 @@ public class OrderAllActivity extends TextFragment {
                         }
                     });
                 } else {
+                    if (page > 1) page--;
                     ToastUtils.showShort(Utils.httpinfo(responseString)
                             .get("info"));
                 }

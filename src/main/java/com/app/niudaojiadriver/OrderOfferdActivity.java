@@ -97,15 +97,15 @@ public class OrderOfferdActivity extends TextFragment {
         lv_order_offerd.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Rows are read at position-1 because this list's adapter position is offset by
-                // one from the data index; the offset assumes a single leading row such as a
-                // header. Tapping position 0 would index -1 and throw.
+                // The row is read from the list view, past its header row, so a reload that has
+                // already emptied arraylist still opens the row that was tapped.
                 Intent intent = new Intent(getActivity(),WaybillDetailsActivity.class);
-                intent.putExtra("gid",arraylist.get(position-1).getGood_id());
-                intent.putExtra("start_lat",arraylist.get(position-1).getFrom_lat());
-                intent.putExtra("start_lng",arraylist.get(position-1).getFrom_lng());
-                intent.putExtra("end_lat",arraylist.get(position-1).getTo_lat());
-                intent.putExtra("end_lng",arraylist.get(position-1).getTo_lng());
+                OfferGoodsBean bean = (OfferGoodsBean) parent.getItemAtPosition(position);
+                intent.putExtra("gid",bean.getGood_id());
+                intent.putExtra("start_lat",bean.getFrom_lat());
+                intent.putExtra("start_lng",bean.getFrom_lng());
+                intent.putExtra("end_lat",bean.getTo_lat());
+                intent.putExtra("end_lng",bean.getTo_lng());
                 intent.putExtra(WaybillDetailsActivity.FROM,1);
                 startActivityForResult(intent,INTENT_OFFER_BILL_DETAIL);
             }
@@ -114,8 +114,9 @@ public class OrderOfferdActivity extends TextFragment {
         lv_order_offerd.setOnLoadListener(new CustomListView.OnLoadMoreListener(){
             @Override
             public void onLoadMore() {
-                // Load-more advances the page and appends to the current list without going
-                // through reFresh, so it bypasses the in-flight check.
+                // Load-more advances the page and appends to the current list; while another
+                // request is in flight it is skipped, and that request's reply ends the footer.
+                if (ifrequest) return;
                 page++;
                 service();
             }
@@ -163,14 +164,18 @@ public class OrderOfferdActivity extends TextFragment {
         HttpCilent.get(NdjdriverContants.OFFERGOODS, param(), new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                // Once the user has left the screen there is no activity to show the reply in.
+                if (!isAdded()) return;
                 Log.i("tag", "=========throwable "+throwable.getMessage());
                 // Both refresh spinners and the load-more footer are stopped on failure as well as
-                // on success, so the list never stays in a loading state. The error panel is shown
-                // only when the status code equals NO_NETWORK.
+                // on success, so the list never stays in a loading state, and a failed load-more
+                // gives its page back. The error panel is shown only when the status code equals
+                // NO_NETWORK.
                 srl_goods.setRefreshing(false);
                 srl_goods_no_data.setRefreshing(false);
                 lv_order_offerd.onLoadMoreComplete();
                 ifrequest = false;
+                if (page > 1) page--;
                 if (statusCode == NdjdriverCode.NO_NETWORK) {
                     srl_goods.setVisibility(View.GONE);
                     srl_goods_no_data.setVisibility(View.VISIBLE);
@@ -178,6 +183,7 @@ public class OrderOfferdActivity extends TextFragment {
                     tv_describe.setText("网络连接超时，请查看网络……");
                     tv_describe.setTextColor(getResources().getColor(R.color.app_red));
                     tv_event.setText("重试");
+                    tv_event.setVisibility(View.VISIBLE);
                     tv_event.setClickable(true);
                     // Retry resets to page 1 and calls service() directly. The button is made
                     // unclickable after the tap, and the next failure makes it clickable again.
@@ -195,6 +201,7 @@ public class OrderOfferdActivity extends TextFragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (!isAdded()) return;
                 lv_order_offerd.onLoadMoreComplete();
                 srl_goods.setRefreshing(false);
                 srl_goods_no_data.setRefreshing(false);
@@ -202,7 +209,7 @@ public class OrderOfferdActivity extends TextFragment {
                 Log.v("text offer", "responseStringlookquote  : " + responseString);
                 // Status "1000" carries data, "9998" switches to the empty panel with a login
                 // prompt, and any other status only shows the server's info as a toast. The list
-                // is left unchanged in the last case.
+                // is left unchanged in the last case and a load-more's page is given back.
                 if ((Utils.httpinfo(responseString).get("status")).equals("1000")) {
                     Gson gson = new Gson();
                     Type objectType = new TypeToken<HeadBean<OrderQuoteHeadBean<OfferGoodsBean>>>() {
@@ -216,6 +223,7 @@ public class OrderOfferdActivity extends TextFragment {
                     tv_describe.setText(Utils.httpinfo(responseString).get("info"));
                     tv_describe.setTextColor(getResources().getColor(R.color.app_red));
                     tv_event.setText("去登录");
+                    tv_event.setVisibility(View.VISIBLE);
                     tv_event.setClickable(true);
                     tv_event.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -226,6 +234,7 @@ public class OrderOfferdActivity extends TextFragment {
                         }
                     });
                 } else {
+                    if (page > 1) page--;
                     ToastUtils.showShort(Utils.httpinfo(responseString).get("info"));
                 }
             }
@@ -280,7 +289,7 @@ public class OrderOfferdActivity extends TextFragment {
         HttpCilent.posttoken(NdjdriverContants.DELETEGOODORDER, deleteOrderParam(order_id,good_id), new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                ToastUtils.showShort("网络异常");
             }
 
             @Override

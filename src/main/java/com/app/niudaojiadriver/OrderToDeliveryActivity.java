@@ -104,9 +104,9 @@ public class OrderToDeliveryActivity extends TextFragment implements OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(), WaybillDetailsActivity.class);
-				// The click position is one ahead of the index in arraylist, so position-1 picks
-				// the matching bean.
-				intent.putExtra("gid", arraylist.get(position-1).getGood_id());
+				// The row is read from the list view, past its header row, so a reload that has
+				// already emptied arraylist still opens the row that was tapped.
+				intent.putExtra("gid", ((OrderToDeliveryBean) parent.getItemAtPosition(position)).getGood_id());
 				intent.putExtra(WaybillDetailsActivity.FROM,2);
 				startActivityForResult(intent, INTENT_DELIVERY_BILL_DETAIL);
 			}
@@ -201,12 +201,15 @@ public class OrderToDeliveryActivity extends TextFragment implements OnClickList
 
 			@Override
 			public void onFailure(int statusCode, Header[] arg1, String responsestring, Throwable arg3) {
+				// Once the user has left the screen there is no activity to show the reply in.
+				if (!isAdded()) return;
 				swipeRefreshLayout.setRefreshing(false);
 				srl_goods_no_data.setRefreshing(false);
 				lv_order_delivery.onLoadMoreComplete();
 				ifrequest = false;
+				if (page > 1) page--;
 				// Only the no-network code switches to the retry panel. Other failures just stop
-				// the spinners.
+				// the spinners; a load-more's page is given back.
 				if (statusCode == NdjdriverCode.NO_NETWORK) {
 					swipeRefreshLayout.setVisibility(View.GONE);
 					srl_goods_no_data.setVisibility(View.VISIBLE);
@@ -214,6 +217,7 @@ public class OrderToDeliveryActivity extends TextFragment implements OnClickList
 					tv_describe.setText("网络连接超时，请查看网络……");
 					tv_describe.setTextColor(getResources().getColor(R.color.app_red));
 					tv_event.setText("重试");
+					tv_event.setVisibility(View.VISIBLE);
 					tv_event.setClickable(true);
 					tv_event.setOnClickListener(new OnClickListener() {
 						@Override
@@ -231,13 +235,15 @@ public class OrderToDeliveryActivity extends TextFragment implements OnClickList
 
 			@Override
 			public void onSuccess(int statusCode, Header[] arg1, String responseString) {
+				if (!isAdded()) return;
 				lv_order_delivery.onLoadMoreComplete();
 				swipeRefreshLayout.setRefreshing(false);
 				srl_goods_no_data.setRefreshing(false);
 				ifrequest = false;
 				Log.v("text delivery", "responseStringlookquote  : " + responseString);
 				// A 1000 status is parsed as a page of orders. A 9998 status shows the server's
-				// info text with a login button, and any other status only toasts the info text.
+				// info text with a login button, and any other status only toasts the info text and
+				// gives a load-more's page back.
 				if (Utils.httpinfo(responseString).get("status").equals("1000")) {
 					Gson gson = new Gson();
 					Type objectType = new TypeToken<HeadBean<OrderQuoteHeadBean<OrderToDeliveryBean>>>() {
@@ -253,6 +259,7 @@ public class OrderToDeliveryActivity extends TextFragment implements OnClickList
 					tv_describe.setText(Utils.httpinfo(responseString).get("info"));
 					tv_describe.setTextColor(getResources().getColor(R.color.app_red));
 					tv_event.setText("去登录");
+					tv_event.setVisibility(View.VISIBLE);
 					tv_event.setClickable(true);
 					tv_event.setOnClickListener(new OnClickListener() {
 						@Override
@@ -265,6 +272,7 @@ public class OrderToDeliveryActivity extends TextFragment implements OnClickList
 						}
 					});
 				} else {
+					if (page > 1) page--;
 					ToastUtils.showShort(Utils.httpinfo(responseString).get("info"));
 				}
 			}

@@ -124,9 +124,9 @@ public class OrderToLoadActivity extends TextFragment {
 	            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	               
 	                Intent intent = new Intent(getActivity(), WaybillDetailsActivity.class);
-	                // The list view's positions are shifted by one relative to arraylist (position
-	                // 1 is element 0), so the offset is subtracted here.
-	                intent.putExtra("gid", arraylist.get(position-1).getGood_id());
+	                // The row is read from the list view, past its header row, so a reload that has
+	                // already emptied arraylist still opens the row that was tapped.
+	                intent.putExtra("gid", ((OrderToLoadBean) parent.getItemAtPosition(position)).getGood_id());
 	                intent.putExtra(WaybillDetailsActivity.FROM, 2);
 	                startActivity(intent);
 	            }
@@ -165,14 +165,17 @@ public class OrderToLoadActivity extends TextFragment {
 	            @Override
 	            public void onFailure(int statusCode, Header[] headers,
 	                                  String responseString, Throwable throwable) {
+	            	// Once the user has left the screen there is no activity to show the reply in.
+	            	if (!isAdded()) return;
 	            	// All three spinners are stopped and the flag cleared on every failure, so the
 	            	// user can retry whatever the status code.
 	            	swipeRefreshLayout.setRefreshing(false);
 	                srl_goods_no_data.setRefreshing(false);
 	                lv_order_to_load.onLoadMoreComplete();
 	                ifrequest = false;
+	                if (page > 1) page--;
         			// Only the no-network code switches to the error panel; other failures leave
-        			// the current list visible with no message.
+        			// the current list visible with no message. A load-more's page is given back.
         			if(statusCode == NdjdriverCode.NO_NETWORK){
         				swipeRefreshLayout.setVisibility(View.GONE);
         				srl_goods_no_data.setVisibility(View.VISIBLE);
@@ -180,6 +183,7 @@ public class OrderToLoadActivity extends TextFragment {
                         tv_describe.setText("网络连接超时，请查看网络……");
                         tv_describe.setTextColor(getResources().getColor(R.color.app_red));
                         tv_event.setText("重试");
+                        tv_event.setVisibility(View.VISIBLE);
                         tv_event.setClickable(true);
                         tv_event.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -198,6 +202,7 @@ public class OrderToLoadActivity extends TextFragment {
 	            @Override
 	            public void onSuccess(int statusCode, Header[] headers,
 	                                  String responseString) {
+	                if (!isAdded()) return;
 	                lv_order_to_load.onLoadMoreComplete();
 	                swipeRefreshLayout.setRefreshing(false);
 	                srl_goods_no_data.setRefreshing(false);
@@ -219,6 +224,7 @@ public class OrderToLoadActivity extends TextFragment {
 	                    tv_describe.setText(Utils.httpinfo(responseString).get("info"));
 	                    tv_describe.setTextColor(getResources().getColor(R.color.app_red));
 	                    tv_event.setText("去登录");
+	                    tv_event.setVisibility(View.VISIBLE);
 	                    tv_event.setOnClickListener(new View.OnClickListener() {
 	                        @Override
 	                        public void onClick(View v) {
@@ -227,6 +233,7 @@ public class OrderToLoadActivity extends TextFragment {
 	                        }
 	                });
 	                } else {
+	                    if (page > 1) page--;
 	                    ToastUtils.showShort(Utils.httpinfo(responseString).get("info"));
 	                }
 	            }

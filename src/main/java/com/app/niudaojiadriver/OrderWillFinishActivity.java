@@ -123,8 +123,8 @@ public class OrderWillFinishActivity extends TextFragment implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), WaybillDetailsActivity.class);
-                // Position is offset by one from arraylist index, as on the loading list.
-                intent.putExtra("gid", arraylist.get(position-1).getGood_id());
+                // The row is read from the list view, past its header row, as on the loading list.
+                intent.putExtra("gid", ((WillFinishBean) parent.getItemAtPosition(position)).getGood_id());
                 // Started for a result so a change made on the details screen can trigger a reload
                 // in onActivityResult.
                 startActivityForResult(intent,INTENT_DELIVERY_BILL_DETAIL);
@@ -209,10 +209,13 @@ public class OrderWillFinishActivity extends TextFragment implements View.OnClic
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   String responseString, Throwable throwable) {
+            	// Once the user has left the screen there is no activity to show the reply in.
+            	if (!isAdded()) return;
             	swipeRefreshLayout.setRefreshing(false);
                 srl_goods_no_data.setRefreshing(false);
                 lv_order_delivery.onLoadMoreComplete();
                 ifrequest = false;
+                if (page > 1) page--;
                 if(statusCode == NdjdriverCode.NO_NETWORK){
     				swipeRefreshLayout.setVisibility(View.GONE);
     				srl_goods_no_data.setVisibility(View.VISIBLE);
@@ -220,6 +223,7 @@ public class OrderWillFinishActivity extends TextFragment implements View.OnClic
                     tv_describe.setText("网络连接超时，请查看网络……");
                     tv_describe.setTextColor(getResources().getColor(R.color.app_red));
                     tv_event.setText("重试");
+                    tv_event.setVisibility(View.VISIBLE);
                     tv_event.setClickable(true);
                     tv_event.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -236,6 +240,7 @@ public class OrderWillFinishActivity extends TextFragment implements View.OnClic
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   String responseString) {
+                if (!isAdded()) return;
                 lv_order_delivery.onLoadMoreComplete();
                 swipeRefreshLayout.setRefreshing(false);
                 srl_goods_no_data.setRefreshing(false);
@@ -253,6 +258,7 @@ public class OrderWillFinishActivity extends TextFragment implements View.OnClic
                     tv_describe.setText(Utils.httpinfo(responseString).get("info"));
                     tv_describe.setTextColor(getResources().getColor(R.color.app_red));
                     tv_event.setText("去登录");
+                    tv_event.setVisibility(View.VISIBLE);
                     // Made clickable here and disabled after the first tap, so a single 9998
                     // response opens the login screen only once.
                     tv_event.setClickable(true);
@@ -265,6 +271,7 @@ public class OrderWillFinishActivity extends TextFragment implements View.OnClic
                         }
                     });
                 } else {
+                    if (page > 1) page--;
                     ToastUtils.showShort(Utils.httpinfo(responseString).get("info"));
                 }
             }

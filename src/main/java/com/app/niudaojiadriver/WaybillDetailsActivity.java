@@ -200,8 +200,9 @@ public class WaybillDetailsActivity extends BaseActivity implements View.OnClick
                 switch (a) {
                     case 0:
                     case 1:
-                        // A new LocationClient is created on every tap and is never stopped here,
-                        // so repeated taps register additional clients.
+                        // A new LocationClient is created on every tap; the previous one is stopped
+                        // first, the listener stops it after its fix, and onDestroy stops it too.
+                        if (mLocClient != null) mLocClient.stop();
                         mLocClient = new LocationClient(this);
                         mLocClient.registerLocationListener(listener);
                         LocationClientOption option = new LocationClientOption();
@@ -482,6 +483,12 @@ public class WaybillDetailsActivity extends BaseActivity implements View.OnClick
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLocClient != null) mLocClient.stop();
+    }
+
     /**
      * Asks for confirmation before placing a direct call with ACTION_CALL, which needs the
      * CALL_PHONE permission. The number is the shipper's mobile from the last loaded bean.
@@ -719,14 +726,13 @@ public class WaybillDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Any other HTTP failure is ignored without feedback; on success the caller receives RESULT_OK
-     * and this page closes.
+     * An HTTP failure shows 网络异常; on success the caller receives RESULT_OK and this page closes.
      */
     private void cancleOffer(String good_id, String order_id) {
         HttpCilent.posttoken(NdjdriverContants.CANCLEGOODOFFER, paramcancleoffer(good_id, order_id), new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                ToastUtils.showLong("网络异常");
             }
 
             @Override
@@ -874,9 +880,11 @@ public class WaybillDetailsActivity extends BaseActivity implements View.OnClick
         @Override
         public void onReceiveLocation(BDLocation location) {
             // Location callbacks can repeat while the client runs, so the flag turns the first fix
-            // into a single navigation request; a null fix still uses up the flag.
+            // into a single navigation request and stops the client; a null fix still uses up the
+            // flag.
             if (WayFlag) {
                 WayFlag = false;
+                mLocClient.stop();
                 if (location == null) {
                     //获取失败
                 } else {
@@ -1009,13 +1017,13 @@ public class WaybillDetailsActivity extends BaseActivity implements View.OnClick
 
     /**
      * On success the page closes without setting a result, so the caller does not get RESULT_OK
-     * from this path; HTTP failures are silent.
+     * from this path; an HTTP failure shows 网络异常.
      */
     public void deleteOrder(String order_ids,String good_id) {
         HttpCilent.posttoken(NdjdriverContants.DELETEGOODORDER, deleteOrderParam(order_ids,good_id), new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                ToastUtils.showLong("网络异常");
             }
 
             @Override

@@ -15,15 +15,21 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.adapter.OrderAllAdapter;
+import com.app.adapter.OrderOfferdAdapter;
+import com.app.adapter.OrderToLoadAdapter;
 import com.app.adapter.TitleFragmentPagerAdapter;
+import com.app.bean.OfferGoodsBean;
 import com.app.bean.OrderAllBean;
+import com.app.bean.OrderToLoadBean;
 import com.app.constants.NdjdriverContants;
 import com.app.stub.ApiServer;
 import com.app.tool.HttpCilent;
+import com.app.tool.SharedPreferencesUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
@@ -33,11 +39,14 @@ import cz.msebera.android.httpclient.Header;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 
 /** Job 17: the order tabs (全部, 已报价, 待装货, 待送达, 待结款) in MainActivity's 订单 tab. */
@@ -137,6 +146,33 @@ public class OrderTabsTest extends AppTestBase {
     }
 
     @Test
+    public void rowsShowAfternoonTimesAndARecycledRowKeepsNoOldStatus() {
+        long at = LocalDateTime.of(2026, 3, 1, 14, 5).atZone(ZoneId.systemDefault()).toEpochSecond();
+        String json = "[{\"order_status\":\"-1\",\"selected_status\":\"1\",\"send_time\":\"" + at
+                + "\",\"cartype\":\"3\"},{\"order_status\":\"9\",\"send_time\":\"" + at + "\",\"cartype\":\"3\"}]";
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ListView parent = new ListView(main);
+        BaseAdapter all = new OrderAllAdapter(main, beans(json, OrderAllBean.class));
+        assertEquals("03月01日 14:05", text(all.getView(0, null, parent), R.id.tv_send_time));
+        assertEquals("03月01日 14:05", text(all.getView(1, null, parent), R.id.tv_time));
+        BaseAdapter[] adapters = {new OrderToLoadAdapter(main, beans(json, OrderToLoadBean.class)),
+                new OrderOfferdAdapter(main, beans(json, OfferGoodsBean.class))};
+        int[][] ids = {{R.id.tv_send_time, R.id.listitemlook_text}, {R.id.tv_time, R.id.tv_cancle_offer}};
+        for (int i = 0; i < 2; i++) {
+            View row = adapters[i].getView(0, null, parent);
+            assertEquals("03月01日 14:05", text(row, ids[i][0]));
+            // the failed order's row, recycled for an order in a state the list has no action for
+            adapters[i].getView(1, row, parent);
+            assertEquals("", text(row, R.id.tv_status));
+            assertFalse(row.findViewById(ids[i][1]).performClick());
+        }
+    }
+
+    private static <T> ArrayList<T> beans(String json, Class<T> type) {
+        return new Gson().fromJson(json, TypeToken.getParameterized(ArrayList.class, type).getType());
+    }
+
+    @Test
     public void everyListAsksForTheEmptyPageAgainOnTheNextLoadMore() {
         ActivityController<MainActivity> main = openOrders();
         login(main);
@@ -183,6 +219,64 @@ public class OrderTabsTest extends AppTestBase {
         pager.setCurrentItem(0);
         list(0, 10);
         main.destroy();
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        for (int id = 5001; id <= 5010; id++) {
+            setState(server.order(String.valueOf(id)), "0", "0");
+        }
+        server.order("5101").driver = DRIVER;
+        ActivityController<MainActivity> main = openOrders();
+        login(main);
+        for (int tab = 0; tab < 2; tab++) {
+            final int t = tab;
+            pager.setCurrentItem(tab);
+            ListView lv = list(tab, 10);
+            long start = System.currentTimeMillis();
+            synchronized (server) { // the server stalls past the app's 1 s timeout
+                lv.setSelection(lv.getCount() - 1);
+                waitUntil(() -> settled() && System.currentTimeMillis() - start > 2000);
+            }
+            lv.setSelection(0);
+            settled();
+            lv.setSelection(lv.getCount() - 1);
+            waitUntil(() -> settled() && rows(list(t, -1)) == 11);
+        }
+        main.destroy();
+    }
+
+    @Test
+    public void theLoginButtonComesBackAfterAnEmptyFirstPage() {
+        ActivityController<MainActivity> main = openOrders();
+        main.pause();
+        logIn(Robolectric.setupActivity(LoginActivity.class), NEW_DRIVER);
+        main.resume();
+        String token = pref(NdjdriverContants.AUTH_TOKEN);
+        for (int tab : new int[] {0, 3}) {
+            pager.setCurrentItem(tab);
+            waitUntil(() -> settled() && page(tab) != null && "暂时没有新的运单=_=".equals(text(page(tab), R.id.tv_describe)));
+            SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), NdjdriverContants.AUTH_TOKEN, "");
+            pullToRefresh(page(tab).findViewById(R.id.srl_goods_no_data));
+            waitUntil(() -> "请先登录".equals(text(page(tab), R.id.tv_describe)));
+            assertEquals(View.VISIBLE, page(tab).findViewById(R.id.tv_event).getVisibility());
+            SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), NdjdriverContants.AUTH_TOKEN, token);
+        }
+        main.destroy();
+    }
+
+    @Test
+    public void aTapOrLeavingWhileTheListsReloadDoesNotCrash() {
+        ActivityController<MainActivity> main = openOrders();
+        login(main);
+        ListView all = list(0, 9);
+        pullToRefresh((View) all.getParent());
+        all.performItemClick(null, 1, 0);
+        assertEquals("1001", nextStarted(main.get()).getStringExtra("gid"));
+        pullToRefresh(page(1).findViewById(R.id.srl_goods));
+        main.pause().stop().destroy();
+        long start = System.currentTimeMillis();
+        waitUntil(() -> settled() && System.currentTimeMillis() - start > 1500);
     }
 
     private static void setState(ApiServer.Order order, String state, String deleted) {

@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
 import com.google.gson.Gson;
 
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -56,6 +58,7 @@ public class WaybillTest extends AppTestBase {
         assertEquals("跟车", text(grid.getAdapter().getView(0, null, grid), R.id.itemdetailscontext_text));
         assertEquals("搬运", text(second, R.id.itemdetailscontext_text));
         assertEquals("(与司机协商)", text(second, R.id.itemdetailsbeizhu_text));
+        assertEquals("", text(grid.getAdapter().getView(0, second, grid), R.id.itemdetailsbeizhu_text));
         assertEquals("取消报价", text(details, R.id.detailsred_text));
 
         // to load (1014): 联系发货人 calls the shipper
@@ -190,13 +193,35 @@ public class WaybillTest extends AppTestBase {
         details.findViewById(R.id.waybilldetacomplain_layout).performClick();
         waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
         assertNavigation(nextStarted(details), "39.9,116.4", "39.933,116.455");
+        assertFalse(started(ReflectionHelpers.getField(details, "mLocClient")));
         // in transit: from the pickup point to the destination
         WaybillDetailsActivity transit = fromOrderRow("1015");
         transit.findViewById(R.id.waybilldetacomplain_layout).performClick();
         assertNavigation(nextStarted(transit), "39.97,116.307", "40.0,116.46");
     }
 
+    @Test
+    public void routeTapsLeaveNoLocationClientRunning() {
+        login(DRIVER);
+        LocationClient.setFix(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WaybillDetailsActivity.class);
+        intent.putExtra("gid", "1014");
+        ActivityController<WaybillDetailsActivity> page = Robolectric.buildActivity(WaybillDetailsActivity.class, intent).setup();
+        waitUntil(() -> text(page.get(), R.id.waybillgid_text).length() > 0);
+        View route = page.get().findViewById(R.id.waybilldetacomplain_layout);
+        route.performClick();
+        Object first = ReflectionHelpers.getField(page.get(), "mLocClient");
+        route.performClick();
+        assertFalse(started(first));
+        page.pause().stop().destroy();
+        assertFalse(started(ReflectionHelpers.getField(page.get(), "mLocClient")));
+    }
+
     // ---- helpers ----
+
+    private static boolean started(Object locationClient) {
+        return ReflectionHelpers.getField(locationClient, "started");
+    }
 
     /** Logs the driver in through LoginActivity over MainActivity, located in 北京. */
     private void login(String mobile) {
