@@ -196,7 +196,7 @@ public class OrderAllActivity extends TextFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // Once the user has left the screen there is no activity to show the reply in.
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 srl_goods.setRefreshing(false);
                 srl_goods_no_data.setRefreshing(false);
                 lv_order_all.onLoadMoreComplete();
@@ -230,7 +230,7 @@ public class OrderAllActivity extends TextFragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 lv_order_all.onLoadMoreComplete();
                 srl_goods.setRefreshing(false);
                 srl_goods_no_data.setRefreshing(false);

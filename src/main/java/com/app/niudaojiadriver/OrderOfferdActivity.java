@@ -165,7 +165,7 @@ public class OrderOfferdActivity extends TextFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // Once the user has left the screen there is no activity to show the reply in.
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 Log.i("tag", "=========throwable "+throwable.getMessage());
                 // Both refresh spinners and the load-more footer are stopped on failure as well as
                 // on success, so the list never stays in a loading state, and a failed load-more
@@ -201,7 +201,7 @@ public class OrderOfferdActivity extends TextFragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 lv_order_offerd.onLoadMoreComplete();
                 srl_goods.setRefreshing(false);
                 srl_goods_no_data.setRefreshing(false);

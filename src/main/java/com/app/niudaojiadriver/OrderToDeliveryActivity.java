@@ -202,7 +202,7 @@ public class OrderToDeliveryActivity extends TextFragment implements OnClickList
 			@Override
 			public void onFailure(int statusCode, Header[] arg1, String responsestring, Throwable arg3) {
 				// Once the user has left the screen there is no activity to show the reply in.
-				if (!isAdded()) return;
+				if (getActivity() == null) return;
 				swipeRefreshLayout.setRefreshing(false);
 				srl_goods_no_data.setRefreshing(false);
 				lv_order_delivery.onLoadMoreComplete();
@@ -235,7 +235,7 @@ public class OrderToDeliveryActivity extends TextFragment implements OnClickList
 
 			@Override
 			public void onSuccess(int statusCode, Header[] arg1, String responseString) {
-				if (!isAdded()) return;
+				if (getActivity() == null) return;
 				lv_order_delivery.onLoadMoreComplete();
 				swipeRefreshLayout.setRefreshing(false);
 				srl_goods_no_data.setRefreshing(false);

@@ -166,7 +166,7 @@ public class OrderToLoadActivity extends TextFragment {
 	            public void onFailure(int statusCode, Header[] headers,
 	                                  String responseString, Throwable throwable) {
 	            	// Once the user has left the screen there is no activity to show the reply in.
-	            	if (!isAdded()) return;
+	            	if (getActivity() == null) return;
 	            	// All three spinners are stopped and the flag cleared on every failure, so the
 	            	// user can retry whatever the status code.
 	            	swipeRefreshLayout.setRefreshing(false);
@@ -202,7 +202,7 @@ public class OrderToLoadActivity extends TextFragment {
 	            @Override
 	            public void onSuccess(int statusCode, Header[] headers,
 	                                  String responseString) {
-	                if (!isAdded()) return;
+	                if (getActivity() == null) return;
 	                lv_order_to_load.onLoadMoreComplete();
 	                swipeRefreshLayout.setRefreshing(false);
 	                srl_goods_no_data.setRefreshing(false);

@@ -210,7 +210,7 @@ public class OrderWillFinishActivity extends TextFragment implements View.OnClic
             public void onFailure(int statusCode, Header[] headers,
                                   String responseString, Throwable throwable) {
             	// Once the user has left the screen there is no activity to show the reply in.
-            	if (!isAdded()) return;
+            	if (getActivity() == null) return;
             	swipeRefreshLayout.setRefreshing(false);
                 srl_goods_no_data.setRefreshing(false);
                 lv_order_delivery.onLoadMoreComplete();
@@ -240,7 +240,7 @@ public class OrderWillFinishActivity extends TextFragment implements View.OnClic
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   String responseString) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 lv_order_delivery.onLoadMoreComplete();
                 swipeRefreshLayout.setRefreshing(false);
                 srl_goods_no_data.setRefreshing(false);
