@@ -453,7 +453,8 @@ public class GoodsActivity extends BaseFragment implements View.OnClickListener,
     @Override
     public void onStop() {
         // Stopping the client in onStop means a fix is not received while the screen is hidden.
-        // Locating starts again only through initGPS or a relocate button.
+        // Locating starts again only through initGPS, a relocate button or the return from the
+        // GPS settings.
         mLocClient.stop();
         super.onStop();
     }
