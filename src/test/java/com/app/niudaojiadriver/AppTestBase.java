@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.constants.NdjdriverContants;
 import com.app.stub.ApiServer;
 import com.app.tool.SharedPreferencesUtil;
 import com.baidu.location.BDLocation;
@@ -79,6 +80,11 @@ public abstract class AppTestBase {
     /** A stored preference as the app reads it. */
     protected static String pref(String key) {
         return SharedPreferencesUtil.getData(RuntimeEnvironment.getApplication(), key, "").toString();
+    }
+
+    /** Stores the session token the app sends, as a login or a stale session leaves it. */
+    protected static void setToken(String token) {
+        SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), NdjdriverContants.AUTH_TOKEN, token);
     }
 
     /** The next activity the given one started, or fails. */

@@ -26,7 +26,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.app.constants.NdjdriverContants;
-import com.app.tool.SharedPreferencesUtil;
 import com.app.wheel.widget.views.WheelView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -170,10 +169,6 @@ public class MineTest extends AppTestBase {
         pullToRefresh(messages.findViewById(R.id.srl_fragment));
         assertEquals(0, rows(list));
         waitUntil(() -> rows(list) == 10);
-    }
-
-    private static void setToken(String token) {
-        SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), NdjdriverContants.AUTH_TOKEN, token);
     }
 
     @Test

@@ -29,7 +29,6 @@ import com.app.bean.OrderToLoadBean;
 import com.app.constants.NdjdriverContants;
 import com.app.stub.ApiServer;
 import com.app.tool.HttpCilent;
-import com.app.tool.SharedPreferencesUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
@@ -39,7 +38,6 @@ import cz.msebera.android.httpclient.Header;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -256,11 +254,11 @@ public class OrderTabsTest extends AppTestBase {
         for (int tab : new int[] {0, 3}) {
             pager.setCurrentItem(tab);
             waitUntil(() -> settled() && page(tab) != null && "暂时没有新的运单=_=".equals(text(page(tab), R.id.tv_describe)));
-            SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), NdjdriverContants.AUTH_TOKEN, "");
+            setToken("");
             pullToRefresh(page(tab).findViewById(R.id.srl_goods_no_data));
             waitUntil(() -> "请先登录".equals(text(page(tab), R.id.tv_describe)));
             assertEquals(View.VISIBLE, page(tab).findViewById(R.id.tv_event).getVisibility());
-            SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), NdjdriverContants.AUTH_TOKEN, token);
+            setToken(token);
         }
         main.destroy();
     }
