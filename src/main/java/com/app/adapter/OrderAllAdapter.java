@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.app.bean.HeadBean;
 import com.app.bean.OrderAllBean;
 import com.app.constants.GlobalData;
+import com.app.constants.NdjdriverCode;
 import com.app.constants.NdjdriverContants;
 import com.app.custom.MyDialog;
 import com.app.niudaojiadriver.OrderAllActivity;
@@ -593,7 +594,7 @@ public class OrderAllAdapter extends BaseAdapter {
 						Log.v("text", "responseStringlookquote  : "
 								+ responseString);
 						if (Utils.httpinfo(responseString).get("status")
-								.equals("1000")) {
+								.equals(NdjdriverCode.SUCCESS)) {
 							Gson gson = new Gson();
 							Type type = new TypeToken<HeadBean>() {
 							}.getType();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.app.bean.HeadBean;
 import com.app.bean.OfferGoodsBean;
 import com.app.constants.GlobalData;
+import com.app.constants.NdjdriverCode;
 import com.app.constants.NdjdriverContants;
 import com.app.custom.MyDialog;
 import com.app.niudaojiadriver.OrderOfferdActivity;
@@ -259,7 +260,7 @@ public class OrderOfferdAdapter extends BaseAdapter {
 						// Status "1000" counts as success: the activity list reloads and the
 						// server's info message is shown; any other status only shows the message.
 						if (Utils.httpinfo(responseString).get("status")
-								.equals("1000")) {
+								.equals(NdjdriverCode.SUCCESS)) {
 							Gson gson = new Gson();
 							Type objectType = new TypeToken<HeadBean>() {
 							}.getType();

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.bean.HeadBean;
+import com.app.constants.NdjdriverCode;
 import com.app.constants.NdjdriverContants;
 import com.app.custom.Sex;
 import com.app.tool.HttpCilent;
@@ -346,7 +347,7 @@ public class CertificationOneFragment extends Fragment implements View.OnClickLi
                         // The status is checked on the raw JSON first. The full HeadBean is parsed
                         // only for "1000", so the default branch below is reached only if the two
                         // readings disagree.
-                        if (((String) Utils.httpinfo(content).get("status")).equals("1000")) {
+                        if (Utils.httpinfo(content).get("status").equals(NdjdriverCode.SUCCESS)) {
                             gson = new Gson();
                             Type objectType = new TypeToken<HeadBean>() {
                             }.getType();
@@ -362,7 +363,7 @@ public class CertificationOneFragment extends Fragment implements View.OnClickLi
                             }
                         } else {
                             // Shows the server's info text whenever the status is not "1000".
-                            ToastUtils.showShort((String) Utils.httpinfo(content).get("info"));
+                            ToastUtils.showShort(Utils.httpinfo(content).get("info"));
                         }
 
 

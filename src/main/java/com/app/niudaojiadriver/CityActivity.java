@@ -15,6 +15,7 @@ import com.app.base.BaseActivity;
 import com.app.bean.CityBean;
 import com.app.bean.CityHeadBean;
 import com.app.bean.HeadBean;
+import com.app.constants.NdjdriverCode;
 import com.app.constants.NdjdriverContants;
 import com.app.custom.SideBar;
 import com.app.tool.CharacterParser;
@@ -172,7 +173,7 @@ public class CityActivity extends BaseActivity implements SideBar.OnTouchingLett
 			 HashMap<String, String> map=Utils.httpinfo(s);
 			 // Any status other than "1000" shows the server message and closes the screen, so the
 			 // user returns without a result.
-			 if(map.get("status").equals("1000"))
+			 if(map.get("status").equals(NdjdriverCode.SUCCESS))
 			    {					
 		       Gson gson=new Gson();
 		       Type type=new TypeToken<HeadBean<CityHeadBean>>(){}.getType();

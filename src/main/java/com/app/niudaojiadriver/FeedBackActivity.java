@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.base.BaseActivity;
+import com.app.constants.NdjdriverCode;
 import com.app.constants.NdjdriverContants;
 import com.app.tool.HttpCilent;
 import com.app.tool.ToastUtils;
@@ -96,7 +97,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				// The response is parsed again for each field read; a missing "status" key makes
 				// equals throw.
 				String status = Utils.httpinfo(responseString).get("status");
-				if (status.equals("1000")) {
+				if (status.equals(NdjdriverCode.SUCCESS)) {
 					ToastUtils.showShort(Utils.httpinfo(responseString).get("info"));
 					// Only a "1000" status closes the screen; other codes keep the text so the
 					// user can resend.

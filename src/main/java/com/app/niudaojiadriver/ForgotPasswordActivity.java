@@ -16,6 +16,7 @@ import com.app.base.BaseActivity;
 import com.app.bean.ArrayHeadBean;
 import com.app.bean.HeadBean;
 import com.app.bean.RegMobileCodBean;
+import com.app.constants.NdjdriverCode;
 import com.app.constants.NdjdriverContants;
 import com.app.tool.HttpCilent;
 import com.app.tool.ToastUtils;
@@ -133,7 +134,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 			public void onSuccess(int i, Header[] headers, String s) {
                 HashMap<String, String> hashMap=Utils.httpinfo(s);
                 String status=hashMap.get("status");
-                if(status.equals("1000"))
+                if(status.equals(NdjdriverCode.SUCCESS))
                 {  
                 	Gson gson=new Gson();
         			Type type=new TypeToken<HeadBean>() {}.getType();
@@ -167,7 +168,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                       Log.v("text", "content   "+s);	
         		      HashMap<String, String> hashMap=Utils.httpinfo(s);
         		      String status=hashMap.get("status");									
-        			   if(status.equals("1000")){		                  
+        			   if(status.equals(NdjdriverCode.SUCCESS)){		                  
 							Gson gson=new Gson();
 							Type type=new TypeToken<ArrayHeadBean<RegMobileCodBean>>(){}.getType();
 							ArrayHeadBean<RegMobileCodBean> infobase=gson.fromJson(s, type);		

@@ -341,7 +341,7 @@ public class GoodsActivity extends BaseFragment implements View.OnClickListener,
                 // Status "1000" carries the page of goods, "1001" means the server could not use
                 // the location and offers relocating, and any other status shows the server's info
                 // text.
-                if (Utils.httpinfo(responseString).get("status").equals("1000")) {
+                if (Utils.httpinfo(responseString).get("status").equals(NdjdriverCode.SUCCESS)) {
                     Gson gson = new Gson();
                     Type objectType = new TypeToken<HeadBean<GoodsDataBean>>() {
                     }.getType();
@@ -371,7 +371,7 @@ public class GoodsActivity extends BaseFragment implements View.OnClickListener,
                         }
                     });
                 } else {
-                    ToastUtils.showShort((String) Utils.httpinfo(responseString).get("info"));
+                    ToastUtils.showShort(Utils.httpinfo(responseString).get("info"));
                     srl_goods.setVisibility(View.GONE);
                     srl_goods_no_data.setVisibility(View.VISIBLE);
                     tv_event.setText("重试");
@@ -744,7 +744,7 @@ public class GoodsActivity extends BaseFragment implements View.OnClickListener,
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 Log.v("text", "content  : " + responseString);
-                if (Utils.httpinfo(responseString).get("status").equals("1000")) {
+                if (Utils.httpinfo(responseString).get("status").equals(NdjdriverCode.SUCCESS)) {
                     Gson gson = new Gson();
                     Type objectType = new TypeToken<ListHeadBean<RegionBean>>() {
                     }.getType();
@@ -761,7 +761,7 @@ public class GoodsActivity extends BaseFragment implements View.OnClickListener,
                     arraylistregion.add(regiobean);
                     arraylistregion.addAll(beans.getData());
                 } else {
-                    ToastUtils.showShort((String) Utils.httpinfo(responseString).get("info"));
+                    ToastUtils.showShort(Utils.httpinfo(responseString).get("info"));
                 }
             }
         });

@@ -19,6 +19,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.app.base.BaseActivity;
 import com.app.bean.HeadBean;
 import com.app.bean.LoginBean;
+import com.app.constants.NdjdriverCode;
 import com.app.constants.NdjdriverContants;
 import com.app.tool.HttpCilent;
 import com.app.tool.SharedPreferencesUtil;
@@ -146,7 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 disslog();
-                if (Utils.httpinfo(content).get("status").equals("1000")) {
+                if (Utils.httpinfo(content).get("status").equals(NdjdriverCode.SUCCESS)) {
                     Gson gson = new Gson();
                     Type objectType = new TypeToken<HeadBean<LoginBean>>() {
                     }.getType();
@@ -178,7 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     setResult(1, intents);
                     LoginActivity.this.finish();
                 } else {
-                    ToastUtils.showShort((String) Utils.httpinfo(content).get("info"));
+                    ToastUtils.showShort(Utils.httpinfo(content).get("info"));
                 }
             }
         });

@@ -26,6 +26,7 @@ import com.app.bean.AuthAllDataBean;
 import com.app.bean.HeadBean;
 import com.app.bean.LoginBean;
 import com.app.bean.NowLocationBean;
+import com.app.constants.NdjdriverCode;
 import com.app.constants.NdjdriverContants;
 import com.app.custom.MyDialog;
 import com.app.custom.MyOrientationListener;
@@ -440,7 +441,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 Log.v("text_userinfo", "content  : " + s);
                 // The status field is cast to String; a missing status gives null and the switch
                 // throws NullPointerException.
-                switch ((String) Utils.httpinfo(s).get("status")) {
+                switch (Utils.httpinfo(s).get("status")) {
                     case "1000":
                         Gson gson = new Gson();
                         Type objectType = new TypeToken<HeadBean<LoginBean>>() {
@@ -468,9 +469,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     // Status "9995" falls through into default, so the re-login dialog and a toast
                     // of the same info text both appear.
                     case "9995":
-                        showDialog((String) Utils.httpinfo(s).get("info"));
+                        showDialog(Utils.httpinfo(s).get("info"));
                     default:
-                        ToastUtils.showShort((String) Utils.httpinfo(s).get("info"));
+                        ToastUtils.showShort(Utils.httpinfo(s).get("info"));
                         break;
                 }
             }
@@ -491,10 +492,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 Log.v("text authinfo", "content  :  " + s);
-                String info = (String) Utils.httpinfo(s).get("status");
+                String info = Utils.httpinfo(s).get("status");
                 // Only "1000" updates storage; other statuses and network failures leave the
                 // stored auth state unchanged, so the next resume asks again.
-                if (info.equals("1000")) {
+                if (info.equals(NdjdriverCode.SUCCESS)) {
                     Gson gson = new Gson();
                     Type objectType = new TypeToken<HeadBean<AuthAllDataBean>>() {
                     }.getType();

@@ -201,7 +201,7 @@ public class MineMessageActivity extends BaseActivity implements View.OnClickLis
                 Log.v("text", "responseString  : " + responseString + "  statusCode  : " + statusCode);
                 // Status "1000" means success. Any other status shows the server's "info" message,
                 // rolls a load-more page back and offers retry without touching the list.
-                if ((Utils.httpinfo(responseString).get("status")).equals("1000")) {
+                if ((Utils.httpinfo(responseString).get("status")).equals(NdjdriverCode.SUCCESS)) {
                     Gson gson = new Gson();
                     Type objectType = new TypeToken<HeadBean<OrderQuoteHeadBean<MessageBean>>>() {
                     }.getType();
@@ -272,7 +272,7 @@ public class MineMessageActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     Log.i("text", "read  : " + responseString + "  statusCode  : " + statusCode);
-                if ((Utils.httpinfo(responseString).get("status")).equals("1000")) {
+                if ((Utils.httpinfo(responseString).get("status")).equals(NdjdriverCode.SUCCESS)) {
                 }
             }
         });

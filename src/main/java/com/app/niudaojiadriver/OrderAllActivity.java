@@ -241,7 +241,7 @@ public class OrderAllActivity extends TextFragment {
                 // the list, 9998 shows a login prompt in the empty view, and any other status only
                 // shows a toast and gives a load-more's page back.
                 if (Utils.httpinfo(responseString).get("status")
-                        .equals("1000")) {
+                        .equals(NdjdriverCode.SUCCESS)) {
                     Gson gson = new Gson();
                     Type objectType = new TypeToken<HeadBean<OrderQuoteHeadBean<OrderAllBean>>>() {
                     }.getType();
@@ -249,7 +249,7 @@ public class OrderAllActivity extends TextFragment {
                             .fromJson(responseString, objectType);
                     filllistview(beans.getData().getData(), beans.getData().getNowpage());
                 } else if (Utils.httpinfo(responseString).get("status")
-                        .equals("9998")) {
+                        .equals(NdjdriverCode.UNAUTHORIZED_ACCESS)) {
                     srl_goods.setVisibility(View.GONE);
                     srl_goods_no_data.setVisibility(View.VISIBLE);
                     im_image.setImageResource(R.mipmap.loaddown);
@@ -298,7 +298,7 @@ public class OrderAllActivity extends TextFragment {
                         Log.v("text all", "responseStringlookquote  : "
                                 + responseString);
                         if (Utils.httpinfo(responseString).get("status")
-                                .equals("1000")) {
+                                .equals(NdjdriverCode.SUCCESS)) {
                             reFresh();
                             isCompleted = true;
                             ToastUtils.showShort(Utils.httpinfo(responseString).get("info"));
@@ -394,7 +394,7 @@ public class OrderAllActivity extends TextFragment {
                         Log.v("text", "responseStringlookquote  : "
                                 + responseString);
                         if (Utils.httpinfo(responseString).get("status")
-                                .equals("1000")) {
+                                .equals(NdjdriverCode.SUCCESS)) {
                             // A confirmed delivery reloads from page 1, so the order shows its new
                             // state.
                             arraylist = new ArrayList<>();

@@ -210,13 +210,13 @@ public class OrderOfferdActivity extends TextFragment {
                 // Status "1000" carries data, "9998" switches to the empty panel with a login
                 // prompt, and any other status only shows the server's info as a toast. The list
                 // is left unchanged in the last case and a load-more's page is given back.
-                if ((Utils.httpinfo(responseString).get("status")).equals("1000")) {
+                if ((Utils.httpinfo(responseString).get("status")).equals(NdjdriverCode.SUCCESS)) {
                     Gson gson = new Gson();
                     Type objectType = new TypeToken<HeadBean<OrderQuoteHeadBean<OfferGoodsBean>>>() {
                     }.getType();
                     HeadBean<OrderQuoteHeadBean<OfferGoodsBean>> beans = gson.fromJson(responseString, objectType);
                     filllistview(beans.getData().getData(),beans.getData().getNowpage());
-                } else if ((Utils.httpinfo(responseString).get("status")).equals("9998")) {
+                } else if ((Utils.httpinfo(responseString).get("status")).equals(NdjdriverCode.UNAUTHORIZED_ACCESS)) {
                     srl_goods.setVisibility(View.GONE);
                     srl_goods_no_data.setVisibility(View.VISIBLE);
                     im_image.setImageResource(R.mipmap.loaddown);
@@ -295,7 +295,7 @@ public class OrderOfferdActivity extends TextFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 Log.v("text all", "responseStringlookquote  : " + responseString);
-                if ((Utils.httpinfo(responseString).get("status")).equals("1000")) {
+                if ((Utils.httpinfo(responseString).get("status")).equals(NdjdriverCode.SUCCESS)) {
                     ToastUtils.showShort(Utils.httpinfo(responseString).get("info"));
                     // After a successful delete the list is reloaded from page 1. This reload is
                     // skipped if another request is still in flight.

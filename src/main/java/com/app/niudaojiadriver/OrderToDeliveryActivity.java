@@ -244,7 +244,7 @@ public class OrderToDeliveryActivity extends TextFragment implements OnClickList
 				// A 1000 status is parsed as a page of orders. A 9998 status shows the server's
 				// info text with a login button, and any other status only toasts the info text and
 				// gives a load-more's page back.
-				if (Utils.httpinfo(responseString).get("status").equals("1000")) {
+				if (Utils.httpinfo(responseString).get("status").equals(NdjdriverCode.SUCCESS)) {
 					Gson gson = new Gson();
 					Type objectType = new TypeToken<HeadBean<OrderQuoteHeadBean<OrderToDeliveryBean>>>() {
 					}.getType();
@@ -252,7 +252,7 @@ public class OrderToDeliveryActivity extends TextFragment implements OnClickList
 					// The page number echoed by the server is passed on so an empty later page can
 					// reset page from it.
 					filllistview(beans.getData().getData(), beans.getData().getNowpage());
-				} else if (Utils.httpinfo(responseString).get("status").equals("9998")) {
+				} else if (Utils.httpinfo(responseString).get("status").equals(NdjdriverCode.UNAUTHORIZED_ACCESS)) {
 					swipeRefreshLayout.setVisibility(View.GONE);
 					srl_goods_no_data.setVisibility(View.VISIBLE);
 					im_image.setImageResource(R.mipmap.loaddown);
@@ -333,7 +333,7 @@ public class OrderToDeliveryActivity extends TextFragment implements OnClickList
 					@Override
 					public void onSuccess(int statusCode, Header[] arg1, String responseString) {
 						Log.v("text", "responseStringlookquote  : " + responseString);
-						if (Utils.httpinfo(responseString).get("status").equals("1000")) {
+						if (Utils.httpinfo(responseString).get("status").equals(NdjdriverCode.SUCCESS)) {
 							ToastUtils.showLong(Utils.httpinfo(responseString).get("info"));
 							// After a confirmed delivery the list reloads from page 1, so the
 							// delivered order drops out if the server no longer returns it.

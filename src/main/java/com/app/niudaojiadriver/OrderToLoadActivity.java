@@ -210,14 +210,14 @@ public class OrderToLoadActivity extends TextFragment {
 	               Log.v("text load", "responseStringlookquote  : " + responseString);
 	                // Status "1000" means success, "9998" is handled as a login prompt, and any
 	                // other status only shows the server's info text.
-	                if (Utils.httpinfo(responseString).get("status").equals("1000")){
+	                if (Utils.httpinfo(responseString).get("status").equals(NdjdriverCode.SUCCESS)){
 	                    Gson gson = new Gson();
 	                    Type objectType = new TypeToken<HeadBean<OrderQuoteHeadBean<OrderToLoadBean>>>() {}.getType();
 	                    HeadBean<OrderQuoteHeadBean<OrderToLoadBean>> beans = gson.fromJson(responseString, objectType);
 	                    // nowpage is the page the server says it returned; filllistview uses it to
 	                    // roll page back when a page comes back empty.
 	                    filllistview(beans.getData().getData(), beans.getData().getNowpage());
-	                } else if(Utils.httpinfo(responseString).get("status").equals("9998")){
+	                } else if(Utils.httpinfo(responseString).get("status").equals(NdjdriverCode.UNAUTHORIZED_ACCESS)){
 	                	swipeRefreshLayout.setVisibility(View.GONE);
 	    				srl_goods_no_data.setVisibility(View.VISIBLE);
 	                    im_image.setImageResource(R.mipmap.loaddown);
@@ -271,7 +271,7 @@ public class OrderToLoadActivity extends TextFragment {
 	                                  String responseString) {
 	            	ifrequest = false;
 	                Log.v("text all", "responseStringlookquote  : " + responseString);
-	                if (Utils.httpinfo(responseString).get("status").equals("1000")){
+	                if (Utils.httpinfo(responseString).get("status").equals(NdjdriverCode.SUCCESS)){
 	                	ToastUtils.showShort(Utils.httpinfo(responseString).get("info"));
 	                	reFresh();//改变状态后从新服务器请求
 	                	

@@ -246,12 +246,12 @@ public class OrderWillFinishActivity extends TextFragment implements View.OnClic
                 srl_goods_no_data.setRefreshing(false);
                 ifrequest = false;
                Log.v("text willfinish", "responseStringlookquote  : " + responseString);
-                if (Utils.httpinfo(responseString).get("status").equals("1000")){
+                if (Utils.httpinfo(responseString).get("status").equals(NdjdriverCode.SUCCESS)){
                     Gson gson = new Gson();
                     Type objectType = new TypeToken<HeadBean<OrderQuoteHeadBean<WillFinishBean>>>() {}.getType();
                     HeadBean<OrderQuoteHeadBean<WillFinishBean>> beans = gson.fromJson(responseString, objectType);
                     filllistview(beans.getData().getData(), beans.getData().getNowpage());
-                } else if(Utils.httpinfo(responseString).get("status").equals("9998")){
+                } else if(Utils.httpinfo(responseString).get("status").equals(NdjdriverCode.UNAUTHORIZED_ACCESS)){
                 	swipeRefreshLayout.setVisibility(View.GONE);
     				srl_goods_no_data.setVisibility(View.VISIBLE);
                     im_image.setImageResource(R.mipmap.loaddown);
@@ -334,7 +334,7 @@ public class OrderWillFinishActivity extends TextFragment implements View.OnClic
         		public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
         			Log.v("text", "responseStringlookquote  : " + responseString);
-        			if (Utils.httpinfo(responseString).get("status").equals("1000")){
+        			if (Utils.httpinfo(responseString).get("status").equals(NdjdriverCode.SUCCESS)){
         				 ToastUtils.showLong(Utils.httpinfo(responseString).get("info"));
         				 // Reloads directly rather than through reFresh, so the ifrequest guard
         				 // does not apply.

@@ -152,9 +152,9 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener,
 						Log.v("text", "content  :  " + content);
 						// The status string picks the branch. 1000 means success and returns
 						// RESULT_OK, 1010 offers vehicle certification, and 9998 opens login.
-						switch ((String) Utils.httpinfo(content).get("status")) {
+						switch (Utils.httpinfo(content).get("status")) {
 						case "1000":
-							ToastUtils.showLong((String) Utils
+							ToastUtils.showLong(Utils
 									.httpinfo(content).get("info"));
 							// RESULT_OK lets the calling screen know that an offer was placed.
 							setResult(RESULT_OK);
@@ -163,7 +163,7 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener,
 						case "1010":
 							MyDialog.Builder dialog = new MyDialog.Builder(QuoteActivity.this);
 							dialog.setTitle("温馨提示")
-							.setMessage((String) Utils.httpinfo(content).get("info"))
+							.setMessage(Utils.httpinfo(content).get("info"))
 									.setBackButton("取消",
 											new DialogInterface.OnClickListener() {
 												@Override
@@ -196,7 +196,7 @@ public class QuoteActivity extends BaseActivity implements View.OnClickListener,
 							startActivity(intent);
 							break;
 						default:
-							ToastUtils.showShort((String) Utils.httpinfo(
+							ToastUtils.showShort(Utils.httpinfo(
 									content).get("info"));
 							break;
 						}

@@ -22,6 +22,7 @@ import com.app.base.BaseActivity;
 import com.app.bean.ArrayHeadBean;
 import com.app.bean.HeadBean;
 import com.app.bean.RegMobileCodBean;
+import com.app.constants.NdjdriverCode;
 import com.app.constants.NdjdriverContants;
 import com.app.custom.Registersuccess_popu;
 import com.app.tool.HttpCilent;
@@ -261,7 +262,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				Log.v("text","content   "+responseString);
 				// Status "1000" means success. The number read from the field is saved under
 				// MOBILE, then the success popup shows.
-				if(Utils.httpinfo(responseString).get("status").equals("1000")){
+				if(Utils.httpinfo(responseString).get("status").equals(NdjdriverCode.SUCCESS)){
 					ToastUtils.showShort("注册成功");
 					SharedPreferencesUtil.saveData(RegisterActivity.this, NdjdriverContants.MOBILE,registedit_phone.getText().toString().trim());
 					showdialog();
@@ -306,7 +307,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				Log.v("text","content   "+responseString);
-				if(Utils.httpinfo(responseString).get("status").equals("1000")){
+				if(Utils.httpinfo(responseString).get("status").equals(NdjdriverCode.SUCCESS)){
 					Gson gson= new Gson();
 					Type objectType = new TypeToken<ArrayHeadBean<RegMobileCodBean>>(){}.getType();
 					ArrayHeadBean<RegMobileCodBean> beans=gson.fromJson(responseString,objectType);

@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity {
 				// The top-level status is checked as the string "1000" first. The switch below
 				// reads it again as an int from the parsed bean, so only the 1000 case can
 				// actually be reached.
-				if(Utils.httpinfo(responseString).get("status").equals("1000")){
+				if(Utils.httpinfo(responseString).get("status").equals(NdjdriverCode.SUCCESS)){
 					Gson gson= new Gson();
 					Type objectType = new TypeToken<HeadBean<LoginBean>>(){}.getType();
 					HeadBean<LoginBean> beans=gson.fromJson(responseString,objectType);
@@ -184,7 +184,7 @@ public class SplashActivity extends BaseActivity {
 				Log.v("text","responseString   + "+responseString);
 				// Status "1000" means the version is current. The splash screen stays for 3000 ms,
 				// then opens MainActivity with FLAG 0.
-				if(Utils.httpinfo(responseString).get("status").equals("1000")){
+				if(Utils.httpinfo(responseString).get("status").equals(NdjdriverCode.SUCCESS)){
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {

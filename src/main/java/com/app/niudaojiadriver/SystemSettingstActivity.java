@@ -305,7 +305,7 @@ public class SystemSettingstActivity extends BaseActivity implements View.OnClic
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				if(Utils.httpinfo(responseString).get("status").equals("1000")){
+				if(Utils.httpinfo(responseString).get("status").equals(NdjdriverCode.SUCCESS)){
 					// Login is started before exit and finish, so the task still has a screen once
 					// this one closes.
 					Intent intent=new Intent(SystemSettingstActivity.this, LoginActivity.class);
@@ -344,7 +344,7 @@ public class SystemSettingstActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				disslog();
-				if(Utils.httpinfo(responseString).get("status").equals("1000")){
+				if(Utils.httpinfo(responseString).get("status").equals(NdjdriverCode.SUCCESS)){
 					ToastUtils.showShort("已经是最新版本");
 				}else if(Utils.httpinfo(responseString).get("status").equals("1002")){
 					Gson gson=new Gson();

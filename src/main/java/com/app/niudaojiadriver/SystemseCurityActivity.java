@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.base.BaseActivity;
+import com.app.constants.NdjdriverCode;
 import com.app.constants.NdjdriverContants;
 import com.app.tool.HttpCilent;
 import com.app.tool.ToastUtils;
@@ -95,7 +96,7 @@ public class SystemseCurityActivity extends BaseActivity implements View.OnClick
 				Log.v("text", "content  : " + responseString);
 				// "1000" means changed. The user is sent to login, the session is cleared through
 				// UtilsExit, and this screen and the settings screen, if referenced, are closed.
-				if(Utils.httpinfo(responseString).get("status").equals("1000")){
+				if(Utils.httpinfo(responseString).get("status").equals(NdjdriverCode.SUCCESS)){
 					Intent intent=new Intent(SystemseCurityActivity.this, LoginActivity.class);
 					startActivity(intent);
 					ToastUtils.showShort(Utils.httpinfo(responseString).get("info"));

@@ -14,6 +14,7 @@ import com.app.base.BaseActivity;
 import com.app.bean.HeadBean;
 import com.app.bean.MoneyBean;
 import com.app.bean.MoneyListBean;
+import com.app.constants.NdjdriverCode;
 import com.app.constants.NdjdriverContants;
 import com.app.custom.CustomListView;
 import com.app.tool.HttpCilent;
@@ -135,7 +136,7 @@ public class WalletMoneyActivity extends BaseActivity implements View.OnClickLis
                 list_money.setCanLoadMore(true);
                 // Only status "1000" is parsed as data; any other status shows the server's info
                 // text and leaves the list unchanged.
-                if (Utils.httpinfo(responseString).get("status").equals("1000")) {
+                if (Utils.httpinfo(responseString).get("status").equals(NdjdriverCode.SUCCESS)) {
                     Gson gson = new Gson();
                     Type objectType = new TypeToken<HeadBean<MoneyBean>>() {
                     }.getType();
@@ -146,7 +147,7 @@ public class WalletMoneyActivity extends BaseActivity implements View.OnClickLis
                     filllistview(beans.getData().getAccountlist().getData(), beans.getData().getAccountlist().getNowpage());
 
                 } else {
-                    ToastUtils.showShort((String) Utils.httpinfo(responseString).get("info"));
+                    ToastUtils.showShort(Utils.httpinfo(responseString).get("info"));
 
                 }
 

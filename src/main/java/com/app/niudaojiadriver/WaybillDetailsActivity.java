@@ -663,7 +663,7 @@ public class WaybillDetailsActivity extends BaseActivity implements View.OnClick
                 // Only status "1000" counts as success. Any other code shows the server's info
                 // text, and the current bean and UI are left unchanged.
                 String status = Utils.httpinfo(responseString).get("status");
-                if (status.equals("1000")) {
+                if (status.equals(NdjdriverCode.SUCCESS)) {
 
                     Gson gson = new Gson();
 
@@ -705,7 +705,7 @@ public class WaybillDetailsActivity extends BaseActivity implements View.OnClick
                 Log.v("text", "responseStringlookquote  : " + responseString);
                 String status = Utils.httpinfo(responseString).get("status");
 
-                if (status.equals("1000")) {
+                if (status.equals(NdjdriverCode.SUCCESS)) {
                     ToastUtils.showLong(Utils.httpinfo(responseString).get("info"));
                     // setResult must come before finish() so that the caller receives RESULT_OK.
                     setResult(RESULT_OK);
@@ -739,7 +739,7 @@ public class WaybillDetailsActivity extends BaseActivity implements View.OnClick
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 Log.v("text", "responseStringlookquote  : " + responseString);
                 String status = Utils.httpinfo(responseString).get("status");
-                if (status.equals("1000")) {
+                if (status.equals(NdjdriverCode.SUCCESS)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<HeadBean>() {
                     }.getType();
@@ -1032,7 +1032,7 @@ public class WaybillDetailsActivity extends BaseActivity implements View.OnClick
                 String status = Utils.httpinfo(responseString).get("status");
 
 
-                if (status.equals("1000")) {
+                if (status.equals(NdjdriverCode.SUCCESS)) {
                     ToastUtils.showShort(Utils.httpinfo(responseString).get("info"));
                     finish();
                 } else ToastUtils.showShort(Utils.httpinfo(responseString).get("info"));
