@@ -618,10 +618,10 @@ public class OrderAllAdapter extends BaseAdapter {
 	 * Builds the form body with the keys good_id and order_id expected by CANCLEGOODOFFER.
 	 */
 	private RequestParams param(String good_id,String order_id) {
-		RequestParams re = new RequestParams();
-		re.put("good_id", good_id);
-		re.put("order_id", order_id);
-		return re;
+		RequestParams params = new RequestParams();
+		params.put("good_id", good_id);
+		params.put("order_id", order_id);
+		return params;
 	}
 	
 	/**

@@ -51,7 +51,7 @@ public class GoodsScreenpopuwindow {
 	 * Builds a fresh popup on each call and stores it in downmenu, replacing any earlier one, so
 	 * only the last popup built can be reached through that field.
 	 */
-	public void  salaryMenu( GoodsActivity ac) {
+	public void  initMenu( GoodsActivity ac) {
 		this.goodsact=ac;
 		final WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);

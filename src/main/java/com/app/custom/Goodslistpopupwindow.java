@@ -56,7 +56,7 @@ public class Goodslistpopupwindow {
 	 * Type chooses what a tap sets: 1 city, 2 car type, 3 sort order; any other value taps with no
 	 * effect.
 	 */
-	public void  salaryMenu(final int type, final GoodsActivity ac,String name) {
+	public void  initMenu(final int type, final GoodsActivity ac,String name) {
 		this.goodsact=ac;
 		final WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
@@ -83,7 +83,7 @@ public class Goodslistpopupwindow {
         downmenu.setClippingEnabled(false);
         downmenu.setOutsideTouchable(true);
         downmenu.setFocusable(true);
-		ListView homemoneypopulistview= (ListView) downlayout.findViewById(R.id.goodslistpopulistview);
+		ListView goodslistpopulistview= (ListView) downlayout.findViewById(R.id.goodslistpopulistview);
 		LinearLayout homemoneypopulayoutdele= (LinearLayout) downlayout.findViewById(R.id.homemoneypopulayoutdele);
 		Log.v("text","name  "+name);
 		if (name==null) {
@@ -91,9 +91,9 @@ public class Goodslistpopupwindow {
 			name="";
 		}
 		adapter=new GoodspopuplistAdapter(context, listbean,name);
-		homemoneypopulistview.setAdapter(adapter);
-		homemoneypopulistview.setFocusable(true);
-		homemoneypopulistview.setOnItemClickListener(new OnItemClickListener() {
+		goodslistpopulistview.setAdapter(adapter);
+		goodslistpopulistview.setFocusable(true);
+		goodslistpopulistview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

@@ -49,13 +49,13 @@ public class Sex {
 	/**
 	 * 滚轮Adapter
 	 */
-	private CalendarTextAdapter wvadapter;
+	private ListTextAdapter wvadapter;
 	/**
 	 * 滚轮控件
 	 */
 	private WheelView wvorder;
 
-	private ArrayList<String> arry_years = new ArrayList<String>();
+	private ArrayList<String> items = new ArrayList<String>();
 	private Context context;
 	private PersionalActivity persionact = new PersionalActivity();
 	/***
@@ -69,7 +69,7 @@ public class Sex {
 
 	public Sex(Context context, ArrayList<String> list, int type, TextView text) {
 		this.context = context;
-		this.arry_years = list;
+		this.items = list;
 		this.type = type;
 		this.text = text;
 		// The list must hold at least one entry, or get(0) throws. init() then sets the selection
@@ -85,7 +85,7 @@ public class Sex {
 	 */
 	public Sex(Context context, ArrayList<String> list, int type, TextView text,String province) {
 		this.context = context;
-		this.arry_years = list;
+		this.items = list;
 		this.type = type;
 		this.text = text;
 		this.province = province;
@@ -177,30 +177,29 @@ public class Sex {
 		// more than once, the last match wins.
 		int index = 0;
 		if (province!=null) {
-			for (int i = 0; i < arry_years.size(); i++) {
-				if (province.equals(arry_years.get(i))) {
+			for (int i = 0; i < items.size(); i++) {
+				if (province.equals(items.get(i))) {
 					index = i;
 				}
 			}
 		}
 		// 适配器
-		wvadapter = new CalendarTextAdapter(context, arry_years, index,
+		wvadapter = new ListTextAdapter(context, items, index,
 				maxTextSize, minTextSize);
 		// 可见条目数量
 		wvorder.setVisibleItems(2);
 		wvorder.setViewAdapter(wvadapter);
 		// 设置当前选择项目
 		wvorder.setCurrentItem(index);
-		selectstr = arry_years.get(index);
+		selectstr = items.get(index);
 
 		// selectstr is read back from the adapter on every position change, so it always equals
 		// the text the wheel shows.
 		wvorder.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				String currentText = (String) wvadapter
+				selectstr = (String) wvadapter
 						.getItemText(wheel.getCurrentItem());
-				selectstr = currentText;
 			}
 		});
 
@@ -227,14 +226,14 @@ public class Sex {
 	/**
 	 * 滚轮文字Adapter
 	 */
-	private class CalendarTextAdapter extends AbstractWheelTextAdapter {
+	private class ListTextAdapter extends AbstractWheelTextAdapter {
 		ArrayList<String> list;
 
 		/**
 		 * The adapter keeps the caller's list itself, so the item count and texts follow that
 		 * list.
 		 */
-		protected CalendarTextAdapter(Context context, ArrayList<String> list,
+		protected ListTextAdapter(Context context, ArrayList<String> list,
 				int currentItem, int maxsize, int minsize) {
 			super(context, R.layout.item_birth_year, 0, currentItem,
 					maxsize, minsize);
@@ -244,8 +243,7 @@ public class Sex {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
@@ -263,7 +261,7 @@ public class Sex {
 	/**
 	 * 设置字体大小
 	 */
-	public void setTextviewSize(String curriteItemText, CalendarTextAdapter adapter) {
+	public void setTextviewSize(String curriteItemText, ListTextAdapter adapter) {
 		// Views are matched by text, so if several items share the selected label, all of them get
 		// the large size.
 		ArrayList<View> arrayList = adapter.getTestViews();

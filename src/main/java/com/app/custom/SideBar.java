@@ -53,7 +53,7 @@ public class SideBar extends View {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        int c = (int) (event.getY() / getHeight() * letters.length);
+        int index = (int) (event.getY() / getHeight() * letters.length);
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             setBackgroundColor(Color.TRANSPARENT);
             choose = -1;
@@ -62,15 +62,15 @@ public class SideBar extends View {
             }
         } else {
             setBackgroundColor(0x22000000);
-            if (c != choose && c >= 0 && c < letters.length) {
+            if (index != choose && index >= 0 && index < letters.length) {
                 if (onTouchingLetterChangedListener != null) {
-                    onTouchingLetterChangedListener.onTouchingLetterChanged(letters[c]);
+                    onTouchingLetterChangedListener.onTouchingLetterChanged(letters[index]);
                 }
                 if (mTextDialog != null) {
-                    mTextDialog.setText(letters[c]);
+                    mTextDialog.setText(letters[index]);
                     mTextDialog.setVisibility(View.VISIBLE);
                 }
-                choose = c;
+                choose = index;
             }
         }
         invalidate();

@@ -183,18 +183,18 @@ public class CarCertificationActivity extends FragmentActivity implements View.O
 	}
 
 	class MyThread extends Thread {
-		private float f1;
-		private float f2;
+		private float rangefrom;
+		private float rangeto;
 
-		public MyThread(float f1, float f2) {
-			this.f1 = f1;
-			this.f2 = f2;
+		public MyThread(float rangefrom, float rangeto) {
+			this.rangefrom = rangefrom;
+			this.rangeto = rangeto;
 		}
 
 		@Override
 		public void run() {
 			super.run();
-			setAnimation(f1, f2);
+			setAnimation(rangefrom, rangeto);
 		}
 	}
 

@@ -231,11 +231,11 @@ public class CertificationOneFragment extends Fragment implements View.OnClickLi
                     // A non-empty result from IDCardValidate is an error message shown as is. An
                     // empty result means the number passed. If parsing throws, the trace is
                     // printed and the flow continues as if the ID were valid.
-                    String id = null;
+                    String idError = null;
                     try {
-                        id = IDCard.IDCardValidate(CarCertificationActivity.id);
-                        if (!TextUtils.isEmpty(id)) {
-                            ToastUtils.showShort(id);
+                        idError = IDCard.IDCardValidate(CarCertificationActivity.id);
+                        if (!TextUtils.isEmpty(idError)) {
+                            ToastUtils.showShort(idError);
                             return;
                         }
                     } catch (ParseException e) {

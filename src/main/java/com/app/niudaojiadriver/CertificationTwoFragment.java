@@ -134,7 +134,7 @@ public class CertificationTwoFragment extends Fragment implements View.OnClickLi
         image_big.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                popupImage();
+                popupImageDis();
             }
         });
         popupImage = new PopupWindow(imgEntryView,
@@ -616,13 +616,13 @@ public class CertificationTwoFragment extends Fragment implements View.OnClickLi
     /**
      * 将图片设置在控件上
      */
-    private void setPicToView(String result, ImageView imageView) {
+    private void setPicToView(String fileName, ImageView imageView) {
         // The file is decoded a second time for the thumbnail. Nothing is shown if the first
         // decode returns null.
-        if (Utils.readBitMap(Utils.getPhotoFileDir(getActivity()) + result) != null) {
+        if (Utils.readBitMap(Utils.getPhotoFileDir(getActivity()) + fileName) != null) {
             // extractThumbnail center-crops and scales to 500x300, the same 5:3 shape as the
             // preview views.
-            Bitmap bitmap = ThumbnailUtils.extractThumbnail(Utils.readBitMap(Utils.getPhotoFileDir(getActivity()) + result), 500, 300);
+            Bitmap bitmap = ThumbnailUtils.extractThumbnail(Utils.readBitMap(Utils.getPhotoFileDir(getActivity()) + fileName), 500, 300);
             imageView.setImageBitmap(bitmap);
             bitmap = null;
 
@@ -665,7 +665,7 @@ public class CertificationTwoFragment extends Fragment implements View.OnClickLi
     /**
      * Dismisses the full screen image. It is bound to a tap on the enlarged photo itself.
      */
-    private void popupImage() {
+    private void popupImageDis() {
         if (popupImage.isShowing()) {
             popupImage.dismiss();
         }

@@ -265,28 +265,28 @@ public class GoodsActivity extends BaseFragment implements View.OnClickListener,
                 if (arraylistregion.size() == 0) {                  // 判断地址是否存在
                     regionservice();
                     goodslistpop = new Goodslistpopupwindow(getActivity(), goodsline, arraylistregion, goodsallcity_text);
-                    goodslistpop.salaryMenu(1, this, cityname);
-                    salaryshow();
+                    goodslistpop.initMenu(1, this, cityname);
+                    listshow();
                 } else {
                     goodslistpop = new Goodslistpopupwindow(getActivity(), goodsline, arraylistregion, goodsallcity_text);
-                    goodslistpop.salaryMenu(1, this, cityname);
-                    salaryshow();
+                    goodslistpop.initMenu(1, this, cityname);
+                    listshow();
                 }
                 break;
             case R.id.goodscar_layout:                              // 全部车型 -- 车型界面
 
                 goodslistpop = new Goodslistpopupwindow(getActivity(), goodsline, arraylistcar, goodscar_text);
-                goodslistpop.salaryMenu(2, this, cartypename);
-                salaryshow();
+                goodslistpop.initMenu(2, this, cartypename);
+                listshow();
                 break;
             case R.id.goodsbylist_layout:                           // 发货时间排序  及其 属性
                 goodslistpop = new Goodslistpopupwindow(getActivity(), goodsline, arraylistby, goodsbylist_text);
-                goodslistpop.salaryMenu(3, this, orderbyname);
-                salaryshow();
+                goodslistpop.initMenu(3, this, orderbyname);
+                listshow();
                 break;
             case R.id.goodsscreen_layout:                           // 筛选列表
                 goodsscreenpop = new GoodsScreenpopuwindow(getActivity(), goodsline);
-                goodsscreenpop.salaryMenu(this);
+                goodsscreenpop.initMenu(this);
                 screenshow();
                 break;
             case R.id.rl_renzheng:                              // 认证
@@ -779,7 +779,7 @@ public class GoodsActivity extends BaseFragment implements View.OnClickListener,
     /**
      * The popup hangs below the goodsline view.
      */
-    private void salaryshow() {     // 列表弹窗
+    private void listshow() {     // 列表弹窗
         Rect frame = new Rect();
         getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         int statusBarHeight = frame.top;

@@ -355,8 +355,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             // Guarded because lastLatLng is set only after a successful first-fix
                             // branch.
                             if (lastLatLng != null) {
-                                boolean compare = jisuanjuli(thisLatLng, lastLatLng);
-                                if (compare) {
+                                if (jisuanjuli(thisLatLng, lastLatLng)) {
                                     upLoadLocation(nowLocationBean);
                                     lastLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                                     lastTime = (int) (System.currentTimeMillis() / 1000);
@@ -492,10 +491,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 Log.v("text authinfo", "content  :  " + s);
-                String info = Utils.httpinfo(s).get("status");
+                String status = Utils.httpinfo(s).get("status");
                 // Only "1000" updates storage; other statuses and network failures leave the
                 // stored auth state unchanged, so the next resume asks again.
-                if (info.equals(NdjdriverCode.SUCCESS)) {
+                if (status.equals(NdjdriverCode.SUCCESS)) {
                     Gson gson = new Gson();
                     Type objectType = new TypeToken<HeadBean<AuthAllDataBean>>() {
                     }.getType();

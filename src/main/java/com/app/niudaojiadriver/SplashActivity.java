@@ -169,7 +169,7 @@ public class SplashActivity extends BaseActivity {
 	 * 判断版本
 	 */
 	private void version(){
-		HttpCilent.get(NdjdriverContants.VERSION,deleteparam(),new TextHttpResponseHandler() {
+		HttpCilent.get(NdjdriverContants.VERSION,versionParams(),new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				if(statusCode== NdjdriverCode.NO_NETWORK){
@@ -240,7 +240,7 @@ public class SplashActivity extends BaseActivity {
 			}
 		});
 	}
-	private RequestParams deleteparam(){
+	private RequestParams versionParams(){
 		PackageManager packageManager = Application.getContext().getPackageManager();
 		PackageInfo packInfo = null;
 		try {

@@ -990,10 +990,10 @@ public class WaybillDetailsActivity extends BaseActivity implements View.OnClick
      * true can be returned even if the folder was not created.
      */
     private boolean initDirs() {
-        boolean parames = false;
+        boolean dirReady = false;
         mSDCardPath = getSdcardDir();
         if (mSDCardPath == null) {
-            return parames;
+            return dirReady;
         }
         File f = new File(mSDCardPath, APP_FOLDER_NAME);
         if (!f.exists()) {
@@ -1001,11 +1001,11 @@ public class WaybillDetailsActivity extends BaseActivity implements View.OnClick
                 f.mkdir();
             } catch (Exception e) {
                 e.printStackTrace();
-                return parames;
+                return dirReady;
             }
         }
-        parames = true;
-        return parames;
+        dirReady = true;
+        return dirReady;
     }
 
     private String getSdcardDir() {

@@ -52,9 +52,9 @@ public class ServiceOne extends Service {
                 @Override
                 public void run() {
                     Log.e("TAG", "ndj ServiceOne Run: " + System.currentTimeMillis());
-                    boolean b = Utils.isServiceWork(ServiceOne.this, "com.app.service.ServiceTwo");
-                    Log.v("TAG", "1     " + b);
-                    if (!b) {
+                    boolean serviceTwoRunning = Utils.isServiceWork(ServiceOne.this, "com.app.service.ServiceTwo");
+                    Log.v("TAG", "1     " + serviceTwoRunning);
+                    if (!serviceTwoRunning) {
                         Intent intent = new Intent(ServiceOne.this, ServiceTwo.class);
                         startService(intent);
                     }

@@ -56,14 +56,14 @@ public class ServiceTwo extends Service{
                 public void run() {
                     Log.e("TAG","ndj ServiceTwo Run: "+System.currentTimeMillis());
 
-                    boolean b=Utils.isServiceWork(ServiceTwo.this,"com.app.service.ServiceOne");
-                    Log.v("TAG","2     "+b);
-                    if (!b){
+                    boolean serviceOneRunning=Utils.isServiceWork(ServiceTwo.this,"com.app.service.ServiceOne");
+                    Log.v("TAG","2     "+serviceOneRunning);
+                    if (!serviceOneRunning){
                         Intent intent= new Intent(ServiceTwo.this,ServiceOne.class);
                         startService(intent);
                     }
-                    boolean c=Utils.isServiceWork(ServiceTwo.this,"com.baidu.trace.LBSTraceService");
-                    if (!c){
+                    boolean traceServiceRunning=Utils.isServiceWork(ServiceTwo.this,"com.baidu.trace.LBSTraceService");
+                    if (!traceServiceRunning){
                         Intent intent= new Intent(ServiceTwo.this,LBSTraceService.class);
                         startService(intent);
                         Log.e("TAG","Start LBSTraceService");

@@ -47,7 +47,6 @@ public class UtilsExit {
         JPushInterface.setAliasAndTags(context, "", null, mAliasCallback);
         //关闭地图，清空数据
         MainActivity.getInstance().stopTrace();
-        File f = new File(Utils.getPhotoFileDir(context));
-        Utils.deleteAllFiles(f);
+        Utils.deleteAllFiles(new File(Utils.getPhotoFileDir(context)));
     }
 }
