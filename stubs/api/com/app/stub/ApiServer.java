@@ -599,8 +599,7 @@ public class ApiServer {
         String token = hex(16);
         sessions.put(token, s);
         u.phoneinfo = p.getOrDefault("phoneinfo", "");
-        Map<String, Object> data = profile(u, token);
-        return new Ok("登录成功", data);
+        return new Ok("登录成功", profile(u, token));
     }
 
     /** LoginBean: the driver's profile; with a token also auth_token and auth_token_secret. */

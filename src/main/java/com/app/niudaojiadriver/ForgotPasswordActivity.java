@@ -29,7 +29,6 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
 import java.lang.reflect.Type;
-import java.util.HashMap;
 
 // 忘记密码
 public class ForgotPasswordActivity extends BaseActivity implements View.OnClickListener  {
@@ -41,7 +40,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 	 * Countdown seconds for resending the code; 60 means no countdown is running, which the phone
 	 * watcher uses to decide whether the send button may be enabled.
 	 */
-	private volatile int i=60;
+	private volatile int secondsLeft=60;
 	private String phonestr;
     private Handler mHandler = new Handler();
 	@Override
@@ -71,7 +70,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Send is enabled only for an 11-character number and when no countdown is active,
 				// so editing the number mid-countdown keeps it disabled.
-				if (s.length() == 11 && i == 60) {
+				if (s.length() == 11 && secondsLeft == 60) {
 					forgottext_sendnumer.setBackgroundColor(Color.parseColor("#f53334"));
 					forgottext_sendnumer.setClickable(true);
 				} else {
@@ -131,9 +130,8 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 	public void requestSerivce() {
 		HttpCilent.posttoken(NdjdriverContants.RESETPWD,params(), new TextHttpResponseHandler(){
 			@Override
-			public void onSuccess(int i, Header[] headers, String s) {
-                HashMap<String, String> hashMap=Utils.httpinfo(s);
-                String status=hashMap.get("status");
+			public void onSuccess(int statusCode, Header[] headers, String s) {
+                String status=Utils.httpinfo(s).get("status");
                 if(status.equals(NdjdriverCode.SUCCESS))
                 {  
                 	Gson gson=new Gson();
@@ -148,7 +146,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
      			}         	
 		     }
 			@Override
-			public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
 				Log.v("text", "error  :  "+throwable.getMessage());
 			}});	
 	}
@@ -164,18 +162,17 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 	private void sendcode(){
         HttpCilent.post(NdjdriverContants.FORMOBILECODE,paramscode(), new TextHttpResponseHandler(){	
                 @Override
-        		public void onSuccess(int i, Header[] headers, String s) {
+        		public void onSuccess(int statusCode, Header[] headers, String s) {
                       Log.v("text", "content   "+s);	
-        		      HashMap<String, String> hashMap=Utils.httpinfo(s);
-        		      String status=hashMap.get("status");									
+        		      String status=Utils.httpinfo(s).get("status");									
         			   if(status.equals(NdjdriverCode.SUCCESS)){		                  
 							Gson gson=new Gson();
 							Type type=new TypeToken<ArrayHeadBean<RegMobileCodBean>>(){}.getType();
 							ArrayHeadBean<RegMobileCodBean> infobase=gson.fromJson(s, type);		
 							Log.v("text", "infor :  "+infobase.getInfo());
                             // Status "1000" means the code was sent; the countdown then starts
-                            // from the current i, normally 60.
-                            new Thread(new ClassCut()).start();
+                            // from the current secondsLeft, normally 60.
+                            new Thread(new CountdownRunnable()).start();
 						    ToastUtils.showShort("验证码发送成功");					
 						} 
         			   else if(status.equals("1005"))
@@ -183,11 +180,11 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 					    	Gson gson=new Gson();
 							Type type=new TypeToken<HeadBean<RegMobileCodBean>>(){}.getType();
 							HeadBean<RegMobileCodBean> infobase=gson.fromJson(s, type);						
-	                        // i is set to the retime value before the thread starts, so the
+	                        // secondsLeft is set to the retime value before the thread starts, so the
 	                        // countdown runs from the server's remaining seconds.
-							ForgotPasswordActivity.this.i=infobase.getData().getRetime();
-	                        new Thread(new ClassCut()).start();
-							Log.v("text", "i  :   "+ForgotPasswordActivity.this.i);
+							secondsLeft=infobase.getData().getRetime();
+	                        new Thread(new CountdownRunnable()).start();
+							Log.v("text", "i  :   "+secondsLeft);
 							Log.v("text", "asdasdsa  :   ");
 							Log.v("text", "beans.getData().getRetime()  :   "+infobase.getData().getRetime());
 							ToastUtils.showShort("请在"+infobase.getData().getRetime()+"秒后重试");
@@ -199,7 +196,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 
 
 					@Override
-			public void onFailure(int i, Header[] headers, String s,
+			public void onFailure(int statusCode, Header[] headers, String s,
 					Throwable throwable) {
 				Log.v("text", "error   "+throwable.getMessage());
 				forgottext_sendnumer.setClickable(true);
@@ -216,23 +213,23 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 	protected void onDestroy() {
 		super.onDestroy();
 		// 离开页面时结束倒计时
-		i=0;
+		secondsLeft=0;
 	}
 	/**
-	 * Background countdown: decrements i once a second and posts each label update to the main
+	 * Background countdown: decrements secondsLeft once a second and posts each label update to the main
 	 * thread through mHandler, since views may only be touched there.
 	 */
-	class ClassCut implements Runnable {
+	class CountdownRunnable implements Runnable {
 		@Override
 		public void run() {
-			while (i > 0) {
-				i--;
+			while (secondsLeft > 0) {
+				secondsLeft--;
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						// Reads the shared field i when the post runs, not when it was queued, so
+						// Reads the shared field secondsLeft when the post runs, not when it was queued, so
 						// the shown number can lag or skip.
-						forgottext_sendnumer.setText(i + "秒后重发");
+						forgottext_sendnumer.setText(secondsLeft + "秒后重发");
 						forgottext_sendnumer.setBackgroundColor(Color.parseColor("#d2d2d2"));
 						forgottext_sendnumer.setClickable(false);
 					}
@@ -243,7 +240,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 					e.printStackTrace();
 				}
 			}
-			// After reaching zero, the button is re-enabled and i goes back to 60 so the phone
+			// After reaching zero, the button is re-enabled and secondsLeft goes back to 60 so the phone
 			// watcher treats the countdown as finished.
 			mHandler.post(new Runnable() {
 				@Override
@@ -253,7 +250,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 					forgottext_sendnumer.setText("发送验证码");
 				}
 			});
-			i = 60;
+			secondsLeft = 60;
 		}
 	}
 }

@@ -108,8 +108,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        int viewId = view.getId();
-        switch (viewId) {
+        switch (view.getId()) {
             case R.id.loginleyout_sure:
                 showlouddialog("登陆中……");
                 requestSerivce();
@@ -175,8 +174,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     MainActivity.getInstance().initBaiduTrack();
                     MainActivity.getInstance().requestAuthSerivce();
                     Log.i("tag", " =========== " + beans.getData().getHeadpic());
-                    Intent intents = getIntent();
-                    setResult(1, intents);
+                    setResult(1, getIntent());
                     LoginActivity.this.finish();
                 } else {
                     ToastUtils.showShort(Utils.httpinfo(content).get("info"));

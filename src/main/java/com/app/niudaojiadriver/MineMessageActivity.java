@@ -127,13 +127,13 @@ public class MineMessageActivity extends BaseActivity implements View.OnClickLis
                 switch(arraylist.get(position - 1).getName()){
                     case "take_good"://取货
                         intent.setClass(MineMessageActivity.this,WaybillDetailsActivity.class);
-                        intent.putExtra("from",2);
+                        intent.putExtra(WaybillDetailsActivity.FROM,2);
                         intent.putExtra("gid",arraylist.get(position - 1).getKey_values().getGood_id());
                         startActivity(intent);
                         break;
                     case "cancle_goodorder"://取消
                         intent.setClass(MineMessageActivity.this,WaybillDetailsActivity.class);
-                        intent.putExtra("from",2);
+                        intent.putExtra(WaybillDetailsActivity.FROM,2);
                         intent.putExtra("gid",arraylist.get(position - 1).getKey_values().getGood_id());
                         startActivity(intent);
                         break;

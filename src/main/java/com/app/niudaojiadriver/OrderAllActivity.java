@@ -313,9 +313,9 @@ public class OrderAllActivity extends TextFragment {
         return isCompleted;
     }
 
-    private RequestParams deleteOrderParam(String order_ids, String good_id) {
+    private RequestParams deleteOrderParam(String order_id, String good_id) {
         RequestParams params = new RequestParams();
-        params.put("order_id", order_ids);
+        params.put("order_id", order_id);
         params.put("good_id", good_id);
         return params;
     }
@@ -355,17 +355,16 @@ public class OrderAllActivity extends TextFragment {
     }
 
     /**
-     * The argument is an order id, not a list position. It is stored for the code check that runs
-     * when the digits are complete.
+     * The order id is stored for the code check that runs when the digits are complete.
      */
-    public void initPopupImage(String position) {
+    public void initPopupImage(String orderId) {
         gridPasswordView.clearPassword();
         // A non-null background is set so that the outside-touch setting below can close the
         // popup.
         popupImage.setBackgroundDrawable(new BitmapDrawable());   //背景透明
         popupImage.setOutsideTouchable(true); //监听外部点击事件
         popupImage.showAtLocation(menu, Gravity.BOTTOM, 0, 0);
-        order_id = position;
+        order_id = orderId;
     }
 
     private void popupImageDis() {

@@ -170,9 +170,8 @@ public class OrderToDeliveryActivity extends TextFragment implements OnClickList
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Activity mac = getActivity();
 		// Only a RESULT_OK return from the waybill details screen triggers a reload from page 1.
-		if (resultCode == mac.RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case INTENT_DELIVERY_BILL_DETAIL:
 				arraylist = new ArrayList<OrderToDeliveryBean>();

@@ -1,5 +1,6 @@
 package com.app.niudaojiadriver;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -187,8 +188,8 @@ public class OrderWillFinishActivity extends TextFragment implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; a cancelled details screen does not reload.
-        if (resultCode == -1) {
+        // A cancelled details screen does not reload.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case INTENT_DELIVERY_BILL_DETAIL:
                 	// Reloads without the ifrequest guard, so this may overlap an onResume
@@ -359,16 +360,16 @@ public class OrderWillFinishActivity extends TextFragment implements View.OnClic
         }
         
     /**
-     * The parameter is stored as the order id used when the code is submitted, despite its name.
+     * The order id is stored for use when the code is submitted.
      */
-    public void initPopupImage(String position) {
+    public void initPopupImage(String orderId) {
     	// Cleared first so digits from an earlier order are not reused.
     	gridPasswordView.clearPassword();
         // A background drawable must be set for outside touches to dismiss the popup.
         popupImage.setBackgroundDrawable(new BitmapDrawable());//设置背景后pop消失，只需要虚影
         popupImage.setOutsideTouchable(true);
         popupImage.showAtLocation(menu, Gravity.BOTTOM, 0, 0);
-        order_id = position;
+        order_id = orderId;
         
     }
     

@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
@@ -47,12 +48,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * Seconds left on the resend countdown. The value 60 also marks "no countdown running": the
-	 * phone watcher enables the send button only while i is exactly 60, and ClassCut puts it back
+	 * phone watcher enables the send button only while secondsLeft is exactly 60, and CountdownRunnable puts it back
 	 * to 60 when it ends.
 	 */
-	private volatile int i=60;
+	private volatile int secondsLeft=60;
 	/**
-	 * Created on the main thread, so every Runnable posted here from the ClassCut thread runs on
+	 * Created on the main thread, so every Runnable posted here from the CountdownRunnable thread runs on
 	 * the UI thread. Only that thread may touch views.
 	 */
 	private Handler mHandler=new Handler();
@@ -147,9 +148,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Both conditions are needed. Without i==60, editing the number during a countdown
+				// Both conditions are needed. Without secondsLeft==60, editing the number during a countdown
 				// would switch the button back on and allow a second request.
-				if(s.length()==11&&i==60  ){
+				if(s.length()==11&&secondsLeft==60  ){
 					registtext_sendnumer.setBackgroundColor(Color.parseColor("#f53334"));
 					registtext_sendnumer.setClickable(true);
 				}else{
@@ -313,7 +314,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					ArrayHeadBean<RegMobileCodBean> beans=gson.fromJson(responseString,objectType);
 					Log.v("text","infor :  "+beans.getInfo());
 					//根据发送接口成功就开启
-					new Thread(new ClassCut()).start();
+					new Thread(new CountdownRunnable()).start();
 					ToastUtils.showShort("验证码发送成功");
 
 				}else if(Utils.httpinfo(responseString).get("status").equals("1005")){
@@ -322,8 +323,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					HeadBean<RegMobileCodBean> beans=gson.fromJson(responseString,objectType);
 					// Status "1005" carries the seconds to wait in the response data; the
 					// countdown starts from that value.
-					i=beans.getData().getRetime();
-					new Thread(new ClassCut()).start();
+					secondsLeft=beans.getData().getRetime();
+					new Thread(new CountdownRunnable()).start();
 					ToastUtils.showShort("请在"+beans.getData().getRetime()+"秒后重试");
 				}else{
 					registtext_sendnumer.setClickable(true);
@@ -349,7 +350,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		// 离开页面时结束倒计时
-		i=0;
+		secondsLeft=0;
 	}
 
 	/**
@@ -361,7 +362,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		int statusBarHeight=frame.top;
 		// Dims the activity window. poponDismissListener restores alpha to 1.0.
 		backgroundAlpha(0.5f);
-		popu.dialog.showAtLocation((View) findViewById(R.id.registermain), 0,0,-statusBarHeight);
+		popu.dialog.showAtLocation((View) findViewById(R.id.registermain), Gravity.NO_GRAVITY,0,-statusBarHeight);
 	}
 
 	/**
@@ -393,23 +394,23 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 
 	/**
-	 * Counts i down once per second on a worker thread and posts the label change to the UI
+	 * Counts secondsLeft down once per second on a worker thread and posts the label change to the UI
 	 * thread. Example: starting at 60, the labels read 59 down to 0, about 60 seconds in total,
 	 * then the button is restored.
 	 */
-	class ClassCut implements  Runnable{
+	class CountdownRunnable implements  Runnable{
 		@Override
 		public void run() {
 
-			while(i>0){
-				i--;
+			while(secondsLeft>0){
+				secondsLeft--;
 			   mHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						isnumber=false;
-						// i is read when the post runs, not when it was queued. The worker may
+						// secondsLeft is read when the post runs, not when it was queued. The worker may
 						// have changed it by then, so the text can be one second behind.
-						registtext_sendnumer.setText(i+"秒后重发");
+						registtext_sendnumer.setText(secondsLeft+"秒后重发");
 						registtext_sendnumer.setBackgroundColor(Color.parseColor("#d2d2d2"));
 						registtext_sendnumer.setClickable(false);
 					}
@@ -433,7 +434,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			});
 			// Set back to 60 after the loop ends, so the phone watcher can enable the button
 			// again.
-			i=60;
+			secondsLeft=60;
 
 		}
 

@@ -26,7 +26,7 @@ import cz.msebera.android.httpclient.Header;
  */
 public class SystemseCurityActivity extends BaseActivity implements View.OnClickListener{
 
-	private RelativeLayout registertitlelayout;
+	private RelativeLayout curitytitle;
 	
 	private RelativeLayout titleback;
 	
@@ -50,9 +50,9 @@ public class SystemseCurityActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void init() {
-		registertitlelayout = (RelativeLayout) findViewById(R.id.curitytitle);
-		titletext=(TextView) registertitlelayout.findViewById(R.id.titletext);
-		titleback=(RelativeLayout) registertitlelayout.findViewById(R.id.titlebacklayout);
+		curitytitle = (RelativeLayout) findViewById(R.id.curitytitle);
+		titletext=(TextView) curitytitle.findViewById(R.id.titletext);
+		titleback=(RelativeLayout) curitytitle.findViewById(R.id.titlebacklayout);
 		
 		curitysure_layout=(RelativeLayout) findViewById(R.id.curitysure_layout);
 		curitynewpasword_edit=(EditText) findViewById(R.id.curitynewpasword_edit);

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The rules the account jobs rest on: form checks, code countdown, replies, stored values, logout. */
+/** The rules the account screens rest on: form checks, code countdown, replies, stored values, logout. */
 public class AccountRulesTest extends AppTestBase {
     private static final String UNREGISTERED = AccountTest.UNREGISTERED;
 

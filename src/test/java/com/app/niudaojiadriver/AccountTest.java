@@ -35,7 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 3–8: login, register, forgot password, change password, logout, forced re-login. */
+/** Login, register, forgot password, change password, logout, forced re-login. */
 public class AccountTest extends AppTestBase {
     /** A mobile with no account yet. */
     static final String UNREGISTERED = "13900000000";

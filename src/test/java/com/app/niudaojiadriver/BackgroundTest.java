@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Job 25: what MainActivity runs while it lives — location upload, trace, keep-alive services, push
+ * What MainActivity runs while it lives — location upload, trace, keep-alive services, push
  * alias. Its package is instrumented so that MainActivity's System.currentTimeMillis() follows
  * Robolectric's clock (the 108000 s rule).
  */

@@ -44,17 +44,16 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Job 24: car certification from Mine's row (step 1, four photos, submit, under review) and the
+ * Car certification from Mine's row (step 1, four photos, submit, under review) and the
  * reviewed state on the goods banner, Mine and the certification screen.
  */
 public class CertificationTest extends AppTestBase {
-    private static final String UNCERTIFIED = "13800000001";
 
     @Test
     public void uncertifiedDriverSubmitsAndSeesUnderReview() throws Exception {
         Robolectric.buildContentProvider(MediaProvider.class).create("media");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        login(UNCERTIFIED);
+        login(NEW_DRIVER);
         FragmentTabHost tabs = (FragmentTabHost) main.get().findViewById(R.id.tabhost);
         tabs.setCurrentTabByTag("note");
         shadowOf(Looper.getMainLooper()).idle();
@@ -104,7 +103,7 @@ public class CertificationTest extends AppTestBase {
         car.findViewById(R.id.rl_sure).performClick();
         waitUntil(() -> car.findViewById(R.id.tv_text) != null);
         assertEquals("提交成功，审核中…", text(car, R.id.tv_text));
-        ApiServer.User user = server.user(UNCERTIFIED);
+        ApiServer.User user = server.user(NEW_DRIVER);
         assertEquals("0", user.auth_status);
         assertEquals("李小明", user.auth.personal_name);
         assertEquals("110105198506150014", user.auth.id_card);
@@ -125,9 +124,9 @@ public class CertificationTest extends AppTestBase {
 
     @Test
     public void reviewResultShowsOnGoodsMineAndCertificationAndApprovedDriverQuotes() {
-        server.reviewCertification(UNCERTIFIED, false);          // the operator rejects
+        server.reviewCertification(NEW_DRIVER, false);          // the operator rejects
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        login(UNCERTIFIED);
+        login(NEW_DRIVER);
         main.pause().resume();
         assertEquals("亲，认证失败啦", text(main.get(), R.id.tv_content_renzheng));
         main.get().findViewById(R.id.rl_renzheng).performClick();
@@ -138,7 +137,7 @@ public class CertificationTest extends AppTestBase {
         assertEquals("审核失败", text(main.get(), R.id.tv_car_status));
 
         // approved: MainActivity asks for the auth state when it comes back
-        server.reviewCertification(UNCERTIFIED, true);
+        server.reviewCertification(NEW_DRIVER, true);
         main.pause().resume();
         waitUntil(() -> "1".equals(pref(NdjdriverContants.AUTH_STATUS)));
         tabs.setCurrentTabByTag("home");
@@ -158,7 +157,7 @@ public class CertificationTest extends AppTestBase {
         ((EditText) quote.findViewById(R.id.et_quote)).setText("300");
         quote.findViewById(R.id.rl_sure).performClick();
         waitUntil(quote::isFinishing);
-        assertEquals("300", server.orderOf(UNCERTIFIED, "1001").offer_price);
+        assertEquals("300", server.orderOf(NEW_DRIVER, "1001").offer_price);
     }
 
     /** Opens the certification screen the given one started. */
@@ -187,11 +186,11 @@ public class CertificationTest extends AppTestBase {
         }
 
         @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
         @Override public String getType(Uri uri) { return "image/png"; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** Logs in through the login screen (MainActivity must exist). */

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Rules under the goods jobs: paging, request params, city letters, the list's load-more. */
+/** Rules under the goods tab: paging, request params, city letters, the list's load-more. */
 public class GoodsRulesTest extends AppTestBase {
 
     /** The filters are static: start and leave with the defaults. */

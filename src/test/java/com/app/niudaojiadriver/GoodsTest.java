@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Jobs 9–11: the 货源 tab's goods list, its filters and the city picker; the certification banner. */
+/** The 货源 tab's goods list, its filters and the city picker; the certification banner. */
 public class GoodsTest extends AppTestBase {
 
     /** The filters are static: start and leave with the defaults. */

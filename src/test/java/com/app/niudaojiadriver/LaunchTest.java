@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 1: Splash → version check → MainActivity with its tabs; an older version is told to update. */
+/** Splash → version check → MainActivity with its tabs; an older version is told to update. */
 public class LaunchTest extends AppTestBase {
 
     @Test

@@ -45,7 +45,7 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 2, 18–23: the 我的 tab and the screens it opens. */
+/** The 我的 tab and the screens it opens. */
 public class MineTest extends AppTestBase {
     private ActivityController<MainActivity> main;
 
@@ -133,7 +133,7 @@ public class MineTest extends AppTestBase {
         Intent intent = nextStarted(messages);
         assertEquals(WaybillDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1015", intent.getStringExtra("gid"));
-        assertEquals(2, intent.getIntExtra("from", 0));
+        assertEquals(2, intent.getIntExtra(WaybillDetailsActivity.FROM, 0));
         waitUntil(() -> "1".equals(server.messages(DRIVER).get(0).is_read));
         // the cancel of goods 1019 opens its waybill too
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);

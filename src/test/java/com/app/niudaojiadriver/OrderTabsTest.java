@@ -47,7 +47,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 
-/** Job 17: the order tabs (全部, 已报价, 待装货, 待送达, 待结款) in MainActivity's 订单 tab. */
+/** The order tabs (全部, 已报价, 待装货, 待送达, 待结款) in MainActivity's 订单 tab. */
 public class OrderTabsTest extends AppTestBase {
 
     private static final int[] LISTS = {R.id.lv_order_all, R.id.lv_order_offerd, R.id.lv_order_to_load,

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules under the waybill jobs: the buttons each order state gives, the quote price check. */
+/** The rules under the waybill screens: the buttons each order state gives, the quote price check. */
 public class WaybillRulesTest extends AppTestBase {
 
     /** goods, main button and what it does, second button and what it does, navigation shown. */

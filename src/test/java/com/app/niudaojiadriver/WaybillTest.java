@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Jobs 12–16: waybill details, quote, cancel offer and delete, confirm delivery, navigation. */
+/** Waybill details, quote, cancel offer and delete, confirm delivery, navigation. */
 public class WaybillTest extends AppTestBase {
 
     private ActivityController<MainActivity> main;
@@ -106,7 +106,7 @@ public class WaybillTest extends AppTestBase {
         waitUntil(() -> shadowOf(quote).peekNextStartedActivity() != null);
         Intent toLogin = nextStarted(quote);
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
-        logIn(Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get(), "13800000001");
+        logIn(Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get(), NEW_DRIVER);
 
         // uncertified: the 1010 dialog, whose 去认证 opens the certification
         price(quote, "300");
@@ -114,7 +114,7 @@ public class WaybillTest extends AppTestBase {
         assertTrue(findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还未通过车辆认证，认证后才能报价") != null);
         tapInDialog("去认证");
         assertEquals(CarCertificationActivity.class.getName(), nextStarted(quote).getComponent().getClassName());
-        assertNull(server.orderOf("13800000001", "1003"));
+        assertNull(server.orderOf(NEW_DRIVER, "1003"));
     }
 
     @Test
