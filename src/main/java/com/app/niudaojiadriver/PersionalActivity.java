@@ -218,9 +218,12 @@ public class PersionalActivity extends BaseActivity implements View.OnClickListe
 						}.getType();
 						HeadBean<LoginBean> beans = gson.fromJson(content,
 								objectType);
-						// The new avatar URL is saved only for a 1000 reply; an error reply may
-						// carry no data.
-						if (beans.getStatus() == 1000) {
+
+						switch (beans.getStatus()) {
+						// Status 1000 saves and shows the new avatar URL, then the server message as
+						// a long toast; every other status, whose reply may carry no data, only
+						// shows the message as a short one.
+						case 1000:
 							SharedPreferencesUtil.saveData(PersionalActivity.this,
 									NdjdriverContants.HEADICE, beans.getData()
 											.getHeadpic());
@@ -229,12 +232,6 @@ public class PersionalActivity extends BaseActivity implements View.OnClickListe
 											PersionalActivity.this,
 											NdjdriverContants.HEADICE, "")
 											.toString(), head);
-						}
-
-						switch (beans.getStatus()) {
-						// Status 1000 shows the server message as a long toast; every other status
-						// shows it as a short one.
-						case 1000:
 							ToastUtils.showLong(beans.getInfo());
 							break;
 						default:
